@@ -1,0 +1,5 @@
+package com.elrevan.paysdk.callback;
+
+/** 支付回调 */
+public interface PayCallback {
+}

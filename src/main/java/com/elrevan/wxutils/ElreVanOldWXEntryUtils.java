@@ -1,0 +1,8 @@
+package com.elrevan.wxutils;
+
+/**
+ * This class has no members.
+ */
+public class ElreVanOldWXEntryUtils {
+
+}
