@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import com.elrevan.ad.AdSdk;
 import com.elrevan.ad.ElreVanAdListener;
-import com.elrevan.ad.baiduqingteng.BaiDuQingTengAD;
 import com.elrevan.dot.DotSDK;
 import com.elrevan.init.InitHelper;
 import com.elrevan.init.common.bean.InitBean;
@@ -46,7 +45,6 @@ import com.elrevan.thirdsdk.BaseSdk;
 import com.elrevan.thirdsdk.ThirdBaseInit;
 import com.elrevan.thirdsdk.ThirdGo;
 import com.elrevan.thirdsdk.ThirdSdk;
-import com.elrevan.thirdsdk.tencent.TencentAloneSDK;
 import com.elrevan.tip.TipNet;
 import com.elrevan.utils.PermissionsSetUp;
 import com.elrevan.utils.PermissionsUtils;
@@ -387,8 +385,7 @@ public class ElrevanSDK {
      *
      */
     public void elreVanLogoutShow(Activity activity, ElreVanCallBack callBack) {
-        // The callback is registered as a login listener, not through addLogoutListener.
-        addLoginListener(callBack);
+        addLogoutListener(callBack);
         elreVanLogoutShow(activity);
     }
 
@@ -801,15 +798,6 @@ public class ElrevanSDK {
     }
 
     /**
-     * 腾讯登录
-     *
-     */
-    public void tencentLogin(Activity activity, int loginType) {
-        WSLog.i("elreVanSdk", "tencentLogin");
-        TencentAloneSDK.login(activity, loginType);
-    }
-
-    /**
      * 闪屏显示
      *
      */
@@ -854,27 +842,6 @@ public class ElrevanSDK {
         WSLog.i("elreVanSdk", "AdSplashShow");
         SplashManager.getInstance().showSplashAd(activity, posId, listener);
     }
-
-    /**
-     * 横幅
-     *
-     */
-    public void BannerAdShow(Activity activity, ViewGroup mView, int width, int height, ElreVanAdListener.BannerAdListener bannerAdListener) {
-        WSLog.i("elreVanSdk", "BannerAdShow");
-        // A new BaiDuQingTengAD is created for every call; no banner instance is kept by this
-        // class.
-        new BaiDuQingTengAD().showBanner(activity, mView, width, height, bannerAdListener);
-    }
-
-    /**
-     * 插屏
-     *
-     */
-    public void InterstitialAdShow(Activity activity, ElreVanAdListener.InterstitialListener interstitialListener) {
-        WSLog.i("elreVanSdk", "InterstitialAdShow");
-        new BaiDuQingTengAD().showInterstitial(activity, interstitialListener);
-    }
-
 
     /**
      * 广告是否准备好

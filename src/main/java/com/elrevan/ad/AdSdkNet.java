@@ -4,20 +4,8 @@ import android.app.Activity;
 
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElrevanSDK;
-import com.elrevan.ad.ali.AliAd;
-import com.elrevan.ad.baidu.BaiDuAD;
-import com.elrevan.ad.baiduqingteng.BaiDuQingTengAD;
 import com.elrevan.ad.bean.AdConfig;
 import com.elrevan.ad.bean.IsPay;
-import com.elrevan.ad.huawei.HuaWeiAd;
-import com.elrevan.ad.jinli.JinLiAd;
-import com.elrevan.ad.lenven.LenvenAD;
-import com.elrevan.ad.m4399.m4399AD;
-import com.elrevan.ad.oppo.OppoAd;
-import com.elrevan.ad.qihoo.QiHooAd;
-import com.elrevan.ad.tencent.TencentAD;
-import com.elrevan.ad.toutiao.TouTiaoAD;
-import com.elrevan.ad.vivo.VivoAdSdk;
 import com.elrevan.ad.elrevan.ElreVanAd;
 import com.elrevan.ad.xiaomi.XiaoMiAD;
 import com.elrevan.init.common.net.GameSDKApiNetManager;
@@ -82,118 +70,19 @@ public class AdSdkNet {
 
 
     /**
-     * Returns null when the service id is outside 1 to 14, or when that vendor's SDK class is not
-     * on the classpath. Callers must handle null.
+     * Returns null when the service id is neither 5 (Xiaomi) nor 14 (ElreVan), or when that vendor's
+     * SDK class is not on the classpath. Callers must handle null.
      */
     public static BaseAd getBaseAd(AdConfig adConfig) {
         BaseAd baseAd = null;
         switch (adConfig.getServiceId()) {
-            case 1:
+            case 5:
                 try {
                     // Class.forName throws ClassNotFoundException instead of returning null. The
                     // empty catch is what turns a missing vendor SDK into a null result, and every
                     // case follows this pattern.
-                    if (Class.forName("com.baidu.mobads.rewardvideo.RewardVideoAd") != null) {
-                        baseAd = new BaiDuQingTengAD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 2:
-                try {
-                    if (Class.forName("com.qq.e.ads.rewardvideo.RewardVideoAD") != null) {
-                        baseAd = new TencentAD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 3:
-                try {
-
-                    if (Class.forName("com.bytedance.sdk.openadsdk.TTAdSdk") != null) {
-                        baseAd = new TouTiaoAD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 4:
-                try {
-                    if (Class.forName("com.shenqi.sqsdk.SQInit") != null) {
-                        baseAd = new LenvenAD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 5:
-                try {
                     if (Class.forName("com.miui.zeus.mimo.sdk.MimoSdk") != null) {
                         baseAd = new XiaoMiAD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 6:
-
-                try {
-                    if (Class.forName("com.mob4399.adunion.AdUnionSDK") != null) {
-                        baseAd = new m4399AD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 7:
-                try {
-                    if (Class.forName("cn.sirius.nga.NGASDK") != null) {
-                        baseAd = new AliAd();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 8:
-                try {
-                    if (Class.forName("com.mobgi.MobgiAds") != null) {
-                        baseAd = new JinLiAd();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 9:
-                try {
-                    if (Class.forName("com.duoku.alone.ssp.DuoKuAdSDK") != null) {
-                        baseAd = new BaiDuAD();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 10:
-                try {
-                    if (Class.forName("com.vivo.mobilead.manager.VivoAdManager") != null) {
-                        baseAd = new VivoAdSdk();
-                    }
-                } catch (Exception e) {
-
-                }
-                break;
-            case 11:
-                try {
-                    if (Class.forName("com.opos.mobad.api.MobAdManager") != null) {
-                        baseAd = new OppoAd();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-                case 12:
-                try {
-                    if (Class.forName("com.huawei.openalliance.ad.inter.HiAd") != null) {
-                        baseAd=new HuaWeiAd();
-                    }
-                } catch (Exception e) {
-                }
-                break;
-            case 13:
-                try {
-                    if (Class.forName("com.ak.torch.shell.TorchAd") != null) {
-                        baseAd=new QiHooAd();
                     }
                 } catch (Exception e) {
                 }

@@ -32,6 +32,7 @@ public class ElreVanSpashDialog extends Dialog implements ElreVanAdListener.Spla
      */
     public ElreVanSpashDialog(Activity context, BaseAd baseAd) {
         super(context, MyResource.getStyleID("ws_pay_showSelfDialog"));
+        mActivity = context;
         applyCompat();
         isScreenIng = true;
         int dialogLayoutID = MyResource.getLayoutId("ws_sdk_splash_screen_dialog");

@@ -5,21 +5,19 @@ import android.app.Activity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.elrevan.thirdsdk.ThirdBaseInit;
 import com.elrevan.thirdsdk.ThirdGo;
-import com.elrevan.thirdsdk.tencent.TencentSharer;
 import com.elrevan.utils.WSLog;
 
 /**
  *  分享控制器
  * @details
- *      运营平台为yingyongbao_alone时，分享走腾讯的分享，
- * 其余一律走微信的分享
+ *      分享一律走微信的分享
  *
  */
 public class ShareController {
 	
 	/**
 	 * Holds the most recent WeChat sharer so handleWeixinResponse can route the reply to it; each
-	 * non-Tencent share replaces it.
+	 * share replaces it.
 	 */
 	static WXSharer wxSharer;
 
@@ -28,10 +26,6 @@ public class ShareController {
         ThirdGo third=ThirdBaseInit.getThirdGo();
 
         switch (third) {
-            case yingyongbao_alone:// 腾讯独立版运营平台走腾讯
-                new TencentSharer(context, dest, shareEntry, listener);
-                break;
-
             default:
                 wxSharer = new WXSharer(context);
                 wxSharer.share(context, dest, shareEntry, listener);

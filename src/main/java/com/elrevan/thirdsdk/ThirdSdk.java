@@ -20,11 +20,8 @@ import com.elrevan.init.common.net.response.GameSDKBaseResponse;
 import com.elrevan.init.common.net.subscribers.SubscriberListener;
 import com.elrevan.init.common.utils.WSJsonParser;
 import com.elrevan.paysdk.beans.WSOrderBean;
-import com.elrevan.thirdsdk.tencent.TencentAloneSDK;
-import com.elrevan.thirdsdk.ttgame.TTSdk;
 import com.elrevan.thirdsdk.utils.ThirdInfo;
 import com.elrevan.thirdsdk.utils.ThirdInit;
-import com.elrevan.thirdsdk.vivo.VivoSdk;
 import com.elrevan.utils.MyResource;
 import com.elrevan.utils.ResultCode;
 import com.elrevan.utils.WSBack;
@@ -193,29 +190,6 @@ public class ThirdSdk {
         // Payment type is always forced to 0, whatever the caller set.
         request.setPayMentType(0);
         
-        // Only these channels add extra data; every other channel sends the request unchanged.
-        switch (ThirdBaseInit.getThirdGo()) {
-
-            case yingyongbao_alone:
-                tcDataPut(activity, request);
-                break;
-
-            case vivo:
-                String data = VivoSdk.getChannleData(activity);
-                request.setServer_ext(data);
-                break;
-            // server_ext is set before the check, but an empty value still aborts with
-            // ResultCode.ERROR and no request is sent.
-            case tt_game:
-                String ttData = TTSdk.getThirdInitBean();
-                request.setServer_ext(ttData);
-                if(TextUtils.isEmpty(ttData)){
-                    WSCallBackUtil.callBack(callBack,ResultCode.ERROR,"调用支付前调用submitRoleData接口,或者缺少参数");
-                    return;
-                }
-                break;
-        }
-
         /**
         * 游戏中心id
         */
@@ -299,39 +273,6 @@ public class ThirdSdk {
             }
 
         });
-    }
-
-
-    /**
-     * Fills Tencent pay fields from TencentAloneSDK and the stored session type.
-     */
-    private static void tcDataPut(Activity activity, WSPayBeanRequest beanRequest) {
-
-        beanRequest.setPf(TencentAloneSDK.getPf());
-
-        beanRequest.setPfKey(TencentAloneSDK.getPfKey());
-
-        // Defaults to 0 when no session type was saved; it is sent as a string, for example 1
-        // becomes "1".
-        int metaDataTcSession = (int)WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("tcSession", 0);
-
-        beanRequest.setTcSession(metaDataTcSession +"");
-
-        beanRequest.setOpenid(TencentAloneSDK.getOpenid());
-
-        // 0 uses the access token, 1 the pay token and 2 the literal "openkey"; any other value
-        // leaves openkey unset.
-        switch (metaDataTcSession) {
-            case 0:
-                beanRequest.setOpenkey(TencentAloneSDK.getAccessToken());
-                break;
-            case 1:
-                beanRequest.setOpenkey(TencentAloneSDK.getPaytoken());
-                break;
-            case 2:
-                beanRequest.setOpenkey("openkey");
-                break;
-        }
     }
 
 

@@ -15,7 +15,6 @@ import com.elrevan.share.ShareController;
 import com.elrevan.subscriptio.WaChatSubscriptio;
 import com.elrevan.thirdsdk.ThirdBaseInit;
 import com.elrevan.thirdsdk.ThirdGo;
-import com.elrevan.thirdsdk.qihoo.QiHooAloneSdk;
 import com.elrevan.utils.WSLog;
 
 /**
@@ -40,14 +39,6 @@ public class ElreVanNewWXEntryUtils {
       if (!TextUtils.isEmpty(channelID)) {
         ThirdGo mThirdGo = ThirdBaseInit.getThirdGo();
         switch (mThirdGo) {
-          case qihoo360:
-          case qihoo360_alone:
-            // The 360 channels call QiHooAloneSdk.createWeiXin before the intent is handled.
-            QiHooAloneSdk.createWeiXin(context);
-            getWXApi(context);
-            mWXApi.handleIntent(context.getIntent(), handler);
-
-            break;
           default:
             getWXApi(context);
             mWXApi.handleIntent(context.getIntent(), handler);
@@ -96,11 +87,6 @@ public class ElreVanNewWXEntryUtils {
     if (!TextUtils.isEmpty(channelID)) {
       ThirdGo mThirdGo = ThirdBaseInit.getThirdGo();
       switch (mThirdGo) {
-        case qihoo360:
-        case qihoo360_alone:
-          QiHooAloneSdk.onNewIntentWeiXin(intent);
-          break;
-
       }
 
     }

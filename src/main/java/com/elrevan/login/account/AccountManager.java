@@ -79,7 +79,7 @@ public class AccountManager {
             e.printStackTrace();
         }
         //开始请求注册接口
-        GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "", hideLoading, WSResultUser.class, map, new SubscriberListener() {
+        GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "ws/user/name/register", hideLoading, WSResultUser.class, map, new SubscriberListener() {
             @Override
             public void onNext(Object o) {
                 handleResponse((GameSDKBaseResponse) o);
@@ -152,7 +152,7 @@ public class AccountManager {
             e.printStackTrace();
         }
         //开始请求登入接口
-        GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "", hideLoading, WSResultUser.class, map, new SubscriberListener() {
+        GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "ws/user/name/login", hideLoading, WSResultUser.class, map, new SubscriberListener() {
             @Override
             public void onNext(Object o) {
                 handleResponse((GameSDKBaseResponse) o);
@@ -226,7 +226,7 @@ public class AccountManager {
             e.printStackTrace();
         }
         //开始请求忘记密码接口
-        GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "", hideLoading, WSResultUser.class, map, new SubscriberListener() {
+        GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "ws/user/name/password/reset", hideLoading, WSResultUser.class, map, new SubscriberListener() {
 
             @Override
             public void onNext(Object o) {
@@ -302,7 +302,7 @@ public class AccountManager {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "", hideLoading, WSResultUser.class, map, new SubscriberListener() {
+            GameSDKApiNetManager.getInstance().requestPost(activity, HttpCode.wsBaseHttp, "ws/user/name/email/code", hideLoading, WSResultUser.class, map, new SubscriberListener() {
 
                 @Override
                 public void onNext(Object o) {

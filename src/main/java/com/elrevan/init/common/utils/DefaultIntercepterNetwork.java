@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.elrevan.Config;
 import com.elrevan.thirdsdk.ThirdBaseInit;
-import com.elrevan.thirdsdk.tencent.TLogNet;
 import com.elrevan.utils.WSLog;
 import com.elrevan.utils.WSMethodUtils;
 
@@ -93,19 +92,8 @@ public class DefaultIntercepterNetwork implements Interceptor { //拦截器 用�
             }
 
 
-            // For these two channel names, and only when TLogNet.secret is non-empty, an
-            // Authorization header is signed over bodyParams. bodyParams stays empty for GET
-            // requests to other hosts.
-            if ((ThirdBaseInit.getThirdGo().getName().equals("yingyongbao_alone") || "yingyongbao_online".equals(ThirdBaseInit.getThirdGo().getName())) && !TextUtils.isEmpty(TLogNet.secret)) {
-                requestBuilder.addHeader("Authorization", TLogNet.getSign(bodyParams));
-                requestBuilder.addHeader("Accept", "*/*");
-                requestBuilder.addHeader("Connection", "keep-alive");
-                // The existing User-Agent is removed first, because addHeader would otherwise
-                // append a second value.
-                requestBuilder.removeHeader("User-Agent");
-                requestBuilder.addHeader("User-Agent", "python-requests/2.11.1");
-            } else {
-                // Other channels request non-persistent connections on API levels above 13.
+            {
+                // Non-persistent connections on API levels above 13.
                 if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
                     requestBuilder.addHeader("Connection", "close");
                     requestBuilder.addHeader("Proxy-Connection", "close");
