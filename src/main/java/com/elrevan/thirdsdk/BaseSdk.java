@@ -74,8 +74,8 @@ public abstract class BaseSdk {
      */
     public void addLoginListener(final ElreVanCallBack elreVanCallBack) {
         // Wraps the caller's login callback. The caller is always notified first. Only a result
-        // with code 200 then triggers the tip request, keyed by the "weuser_id" entry of the
-        // result data.
+        // with code 200 then starts the anti-addiction countdown (if setAntiTime armed it) and
+        // triggers the tip request, keyed by the "weuser_id" entry of the result data.
         ElreVanCallBack mElreVanCallBack = new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult t) {
@@ -84,6 +84,8 @@ public abstract class BaseSdk {
                 // is printed and dropped, so it never reaches the caller.
                 try {
                     if (t.code == 200) {
+                        stopAntiTime();
+                        startAntiAddictionCountTime(antiCountTime);
                         TipNet.getInstance().getTip(ElrevanSDK.mActivity, t.getData().get("weuser_id").toString());
                     }
                 } catch (Exception e) {

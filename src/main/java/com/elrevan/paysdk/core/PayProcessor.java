@@ -81,7 +81,7 @@ public class PayProcessor {
         }
         payCallback = callBack;
 
-        Map<String, Object> params = new HashMap<>();
+        Map params = new HashMap<>();
 
         if (TextUtils.isEmpty(ElrevanSDK.getInitBean().getApp_id()) ||
                 TextUtils.isEmpty(ElrevanSDK.getInitBean().getChannelId()) ||
@@ -149,9 +149,9 @@ public class PayProcessor {
     }
 
     public void queryOrderStatus(final Activity activity, boolean hideLoading) {
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("orderId", orderId);
-        params.put("timestamp", System.currentTimeMillis());
+        params.put("timestamp", String.valueOf(System.currentTimeMillis()));
         GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "pay/orderStatus", String.class, params, new SubscriberListener() {
             @Override
             public void onNext(Object o) {

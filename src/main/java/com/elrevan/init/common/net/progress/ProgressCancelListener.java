@@ -1,0 +1,6 @@
+package com.elrevan.init.common.net.progress;
+
+public interface ProgressCancelListener {
+
+    void onCancelProgress();
+}

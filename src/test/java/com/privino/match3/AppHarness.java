@@ -1,0 +1,112 @@
+package com.privino.match3;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.elrevan.server.PlatformServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** Starts the app as the manifest joins it (with the platform server stand-in) and plays Unity's part. */
+public final class AppHarness {
+
+    private AppHarness() {
+    }
+
+    /** Starts the server stand-in and launches the launcher activity; the Application is already up. */
+    public static UnityPlayerActivity launch() {
+        PlatformServer.start();
+        return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    /** Runs the main looper, letting simulated time pass, until the condition holds or time is up. */
+    public static boolean runUntil(Callable<Boolean> done, long realTimeoutMs) {
+        long end = System.currentTimeMillis() + realTimeoutMs;
+        try {
+            while (System.currentTimeMillis() < end) {
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                if (done.call()) {
+                    return true;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return false;
+    }
+
+    /** Lets the given simulated time pass on the main looper, with real time for the network. */
+    public static void run(long simulatedMs) {
+        for (long t = 0; t < simulatedMs; t += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The messages that reached Unity for the given method, oldest first. */
+    public static List<String> messages(String method) {
+        List<String> out = new ArrayList<>();
+        synchronized (UnityPlayer.messages) {
+            for (String[] m : UnityPlayer.messages) {
+                if (m[1].equals(method)) {
+                    out.add(m[2]);
+                }
+            }
+        }
+        return out;
+    }
+
+    /** Waits for the next message to Unity for the method beyond the ones already seen. */
+    public static String awaitMessage(final String method, final int seen) {
+        runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return messages(method).size() > seen;
+            }
+        }, 15000);
+        List<String> got = messages(method);
+        return got.size() > seen ? got.get(seen) : null;
+    }
+
+    /** The dialog shown last, if it is still showing. */
+    public static Dialog showingDialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Draws the dialog's window into a PNG under target/screens (needs GraphicsMode NATIVE). */
+    public static File screenshot(Dialog dialog, String name) throws Exception {
+        View decor = dialog.getWindow().getDecorView();
+        int w = decor.getResources().getDisplayMetrics().widthPixels;
+        int h = decor.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getMeasuredWidth()), Math.max(1, decor.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+}
