@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.elrevan.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -25,9 +24,8 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Starts the server stand-in and launches the launcher activity; the Application is already up. */
+    /** Launches the launcher activity; the Application and the server stand-in are already up. */
     public static UnityPlayerActivity launch() {
-        PlatformServer.start();
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 

@@ -32,6 +32,7 @@ public class StartApp {
             System.out.println(f.getTrace());
         }
         System.out.println(result.wasSuccessful() ? "start: done" : "start: failed");
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final List<Dialog> seen = new ArrayList<>();

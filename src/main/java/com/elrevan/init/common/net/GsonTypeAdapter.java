@@ -2,6 +2,7 @@ package com.elrevan.init.common.net;
 
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.ToNumberPolicy;
@@ -20,7 +21,7 @@ import java.util.LinkedHashMap;
  */
 public class GsonTypeAdapter extends TypeAdapter<Object> {
 
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /**
      * 只接管原始类型的 GameSDKBaseResponse：其 data 没有声明类型，由本适配器读取。

@@ -7,6 +7,10 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -23,7 +27,7 @@ public class NetApiManager {
 
     /**
      * interceptor 作为应用拦截器（可多次 proceed）；networkInterceptor、converterFactory 不为 null 时加上，
-     * converterFactory 排在 Gson 之前。Gson 保持整数为整数。
+     * converterFactory 排在 Gson 之前。Gson 保持整数为整数；表单和查询参数中的 List、Map 值以 JSON 文本发送。
      */
     public static <T> T createServiceAPI(Context context, String baseUrl, CallAdapter.Factory callAdapterFactory, Class<T> service,
                                          Interceptor interceptor, Interceptor networkInterceptor, Converter.Factory converterFactory) {
@@ -46,10 +50,28 @@ public class NetApiManager {
         if (converterFactory != null) {
             retrofitBuilder.addConverterFactory(converterFactory);
         }
+        retrofitBuilder.addConverterFactory(formValueConverterFactory(gson));
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
         if (callAdapterFactory != null) {
             retrofitBuilder.addCallAdapterFactory(callAdapterFactory);
         }
         return retrofitBuilder.build().create(service);
+    }
+
+    /**
+     * 表单/查询参数的值：List、Map 转成 JSON 文本，其余用 toString()
+     */
+    private static Converter.Factory formValueConverterFactory(final Gson gson) {
+        return new Converter.Factory() {
+            @Override
+            public Converter<?, String> stringConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+                return new Converter<Object, String>() {
+                    @Override
+                    public String convert(Object value) {
+                        return value instanceof Collection || value instanceof Map ? gson.toJson(value) : value.toString();
+                    }
+                };
+            }
+        };
     }
 }
