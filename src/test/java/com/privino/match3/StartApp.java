@@ -6,7 +6,6 @@ import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,7 +19,7 @@ import java.util.List;
  * (for instance {@code login 0 sendDx 2 playAds 2 0}), runs the main looper until the answers come,
  * prints every UnitySendMessage and writes a PNG of each dialog that opened (target/screens).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ChannelRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
