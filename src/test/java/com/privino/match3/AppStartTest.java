@@ -1,0 +1,95 @@
+package com.privino.match3;
+
+import android.Manifest;
+import android.app.Application;
+import android.view.KeyEvent;
+
+import com.elrevan.ElreVanApplication;
+import com.elrevan.ElrevanSDK;
+import com.elrevan.ad.AdSdk;
+import com.elrevan.init.splash.SplashScreenDialog;
+import com.elrevan.server.PlatformServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** S1 app start and S2 lifecycle and input forwarding, as the manifest joins the app. */
+@RunWith(ChannelRunner.class)
+public class AppStartTest {
+
+    private static int count(String kind, String field, String value) {
+        int n = 0;
+        for (Map<String, String> e : PlatformServer.events(kind)) {
+            if (value == null || value.equals(e.get(field))) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void appStartsWithUnityViewSdkStatisticsAdsAndSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof ElreVanApplication);
+        UnityPlayerActivity activity = AppHarness.launch();
+        assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
+        assertTrue(ElrevanSDK.mActivity == activity);
+        // the splash shows the logo, then finishes after its 3 s
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashScreenDialog);
+        assertTrue(SplashScreenDialog.showing);
+        AppHarness.run(3500);
+        assertFalse(SplashScreenDialog.showing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // the ad config came from the server, the statistics config started the upload service
+        assertTrue(AppHarness.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AdSdk.hasAd && shadowOf(app).getNextStartedService() != null;
+            }
+        }, 10000));
+    }
+
+    @Test
+    public void lifecycleAndInputReachTheSdk() {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).create();
+        int active = count("dot", "eventCode", "APP_ACTIVE");
+        int stops = count("dot", "eventCode", "APP_STOP");
+        int online = count("online", null, null);
+        controller.start();
+        // READ_PHONE_STATE is asked for on every start while it is denied
+        assertEquals(Manifest.permission.READ_PHONE_STATE,
+                shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
+        controller.resume().pause().stop();
+        AppHarness.runUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count("online", null, null) > online;
+            }
+        }, 10000);
+        assertTrue(count("dot", "eventCode", "APP_ACTIVE") > active);
+        assertTrue(count("dot", "eventCode", "APP_STOP") > stops);
+        assertTrue(count("online", null, null) > online);
+        controller.restart().resume();
+        UnityPlayerActivity activity = controller.get();
+        activity.onWindowFocusChanged(true);
+        // keys the SDK does not take go on to Unity, which takes them while it runs
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        // Back that the Xiaomi SDK does not consume closes the activity
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+    }
+}

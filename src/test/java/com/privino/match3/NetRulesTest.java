@@ -1,0 +1,87 @@
+package com.privino.match3;
+
+import com.elrevan.init.common.net.GameIntercepterApplication;
+import com.elrevan.init.common.utils.WSJsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import static org.junit.Assert.assertEquals;
+
+/** The rules of the network pipeline that every server job rests on. */
+@RunWith(ChannelRunner.class)
+public class NetRulesTest {
+
+    /** A chain that answers each request with the next body and keeps what it was sent. */
+    static class Chain implements Interceptor.Chain {
+        final List<Request> sent = new ArrayList<>();
+        final String[] bodies;
+        Request request;
+
+        Chain(Request request, String... bodies) {
+            this.request = request;
+            this.bodies = bodies;
+        }
+
+        @Override
+        public Response proceed(Request r) {
+            sent.add(r);
+            return new Response.Builder().request(r).protocol(Protocol.HTTP_1_1).code(200).message("")
+                    .body(ResponseBody.create(MediaType.parse("application/json"), bodies[sent.size() - 1])).build();
+        }
+
+        @Override public Request request() { return request; }
+        @Override public Connection connection() { return null; }
+        @Override public Call call() { return null; }
+        @Override public int connectTimeoutMillis() { return 0; }
+        @Override public Interceptor.Chain withConnectTimeout(int t, TimeUnit u) { return this; }
+        @Override public int readTimeoutMillis() { return 0; }
+        @Override public Interceptor.Chain withReadTimeout(int t, TimeUnit u) { return this; }
+        @Override public int writeTimeoutMillis() { return 0; }
+        @Override public Interceptor.Chain withWriteTimeout(int t, TimeUnit u) { return this; }
+    }
+
+    @Test
+    public void interceptorRewritesPortPathsAndRetriesOnceAfterAnExpiredToken() throws IOException {
+        Request post = new Request.Builder().url("http://localhost/::8081/api/userAction")
+                .post(new FormBody.Builder().add("access_token", "old").add("a", "1").build()).build();
+        Chain chain = new Chain(post, "{\"code\":-110,\"message\":\"expired\"}", "{\"code\":200,\"message\":\"ok\"}");
+        Response response = new GameIntercepterApplication().intercept(chain);
+        assertEquals(2, chain.sent.size());
+        assertEquals("http://localhost:8081/api/userAction", chain.sent.get(0).url().toString());
+        FormBody retried = (FormBody) chain.sent.get(1).body();
+        assertEquals("access_token", retried.name(0));
+        assertEquals("", retried.value(0));
+        assertEquals("1", retried.value(1));
+        assertEquals("{\"code\":200,\"message\":\"ok\"}", response.body().string());
+
+        Chain plain = new Chain(post, "{\"code\":200,\"data\":{\"time\":30}}");
+        assertEquals("{\"code\":200,\"data\":{\"time\":30}}", new GameIntercepterApplication().intercept(plain).body().string());
+        assertEquals(1, plain.sent.size());
+    }
+
+    @Test
+    public void jsonKeepsWholeNumbersWholeAndNestedObjectsJson() {
+        Map<String, Object> map = WSJsonParser.getMapForJson("{\"time\":30,\"rate\":1.5,\"LOGIN\":{\"WX\":1},\"ok\":true}");
+        assertEquals("30", map.get("time").toString());
+        assertEquals("1.5", map.get("rate").toString());
+        assertEquals(Integer.valueOf(1), Integer.valueOf(WSJsonParser.getMapForJson(map.get("LOGIN").toString()).get("WX").toString()));
+        assertEquals(true, map.get("ok"));
+    }
+}
