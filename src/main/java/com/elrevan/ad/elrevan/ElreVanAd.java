@@ -28,7 +28,7 @@ public class ElreVanAd extends BaseAd {
     public void init(Application application, AdConfig adBean) {
         super.init(application, adBean);
         // Set after super.init so that it replaces any value the base class assigned.
-        advertisers = 5;
+        advertisers = 14;
     }
 
     @Override
