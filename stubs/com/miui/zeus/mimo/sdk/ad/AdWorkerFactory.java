@@ -1,7 +1,8 @@
 // Stand-in for the Xiaomi Mimo ad SDK (com.miui.zeus.mimo.sdk): not the real SDK and no ad network.
 // Its reward-video worker answers on the main thread: load -> onAdLoaded(1) (onAdFailed without a
 // position id); show -> onAdPresent, onVideoStart, onVideoComplete, onStimulateSuccess,
-// onAdDismissed (onAdFailed when nothing was loaded since the last recycle). Any context, even
+// onAdDismissed (onAdFailed when nothing was loaded since the last recycle); a user who closes the
+// video early (userClosesEarly) gets onAdPresent, onVideoStart, onAdDismissed. Any context, even
 // null, is accepted.
 package com.miui.zeus.mimo.sdk.ad;
 
@@ -14,6 +15,8 @@ import com.miui.zeus.mimo.sdk.listener.MimoRewardVideoListener;
 import com.xiaomi.ad.common.pojo.AdType;
 
 public class AdWorkerFactory {
+    /** The user closes each video before its end. */
+    public static volatile boolean userClosesEarly;
 
     public static IRewardVideoAdWorker getRewardVideoAdWorker(Context context, String positionId, AdType adType) {
         return new RewardVideoAdWorker(positionId);
@@ -71,8 +74,10 @@ public class AdWorkerFactory {
                     }
                     l.onAdPresent();
                     l.onVideoStart();
-                    l.onVideoComplete();
-                    l.onStimulateSuccess();
+                    if (!userClosesEarly) {
+                        l.onVideoComplete();
+                        l.onStimulateSuccess();
+                    }
                     l.onAdDismissed();
                 }
             });
