@@ -1,0 +1,242 @@
+package com.elrevan.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.elrevan.ElreVanCallBack;
+import com.elrevan.ElreVanResult;
+import com.elrevan.ElrevanSDK;
+import com.elrevan.server.PlatformServer;
+import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
+import com.privino.match3.AppHarness;
+import com.privino.match3.ChannelRunner;
+import com.privino.match3.UnityPlayerActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+/** The ad jobs (reward video, readiness, splash ads, reports) and the rules they rest on. */
+@RunWith(ChannelRunner.class)
+public class AdTest {
+
+    @After
+    public void watchToTheEnd() {
+        AdWorkerFactory.userClosesEarly = false;
+    }
+
+    private static UnityPlayerActivity started() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        return activity;
+    }
+
+    private static UnityPlayerActivity loggedIn() {
+        UnityPlayerActivity activity = started();
+        int seen = AppHarness.messages("Login_CallBack").size();
+        activity.login(0);
+        assertEquals("{\"result\":0}", AppHarness.awaitMessage("Login_CallBack", seen));
+        return activity;
+    }
+
+    private static String playAds(UnityPlayerActivity activity, int type, int index) {
+        int seen = AppHarness.messages("PlayAds_CallBack").size();
+        activity.playAds(type, index);
+        return AppHarness.awaitMessage("PlayAds_CallBack", seen);
+    }
+
+    /** The ad reports after the first {@code seen}: kind (1 start, 2 play, 4 close), network, position. */
+    private static TreeSet<String> reportsAfter(final int seen, int count) {
+        AppHarness.runUntil(() -> PlatformServer.events("ad").size() >= seen + count, 10000);
+        List<Map<String, String>> events = PlatformServer.events("ad");
+        TreeSet<String> kinds = new TreeSet<>();
+        for (Map<String, String> event : events.subList(seen, events.size())) {
+            assertEquals("222222", event.get("extra"));
+            kinds.add(event.get("adtype") + ":" + event.get("advertisers") + ":" + event.get("ws_advertise_id"));
+        }
+        return kinds;
+    }
+
+    private static void waitLoaded(final UnityPlayerActivity activity) {
+        assertTrue(AppHarness.runUntil(() -> ElrevanSDK.getInstance().adIsReady(activity, "1011001")
+                && AdSdk.baseAdMap.get(5).rewardVideoAdIsLoad && AdSdk.baseAdMap.get(14).rewardVideoAdIsLoad, 10000));
+    }
+
+    private static List<String> codes(final List<String> heard, int count) {
+        AppHarness.runUntil(() -> heard.size() >= count, 10000);
+        return heard;
+    }
+
+    private static ElreVanCallBack into(final List<String> heard) {
+        return new ElreVanCallBack() {
+            @Override
+            public void onFinshed(ElreVanResult result) {
+                heard.add(String.valueOf(result.code));
+            }
+        };
+    }
+
+    @Test
+    public void rewardVideoWatchedToTheEndAnswers0AndIsReported() {
+        UnityPlayerActivity activity = loggedIn();
+        assertTrue(activity.isAdEnable());
+        assertTrue(activity.isAdReady(1, 0));
+        assertFalse(activity.isAdReady(2, 0));
+        waitLoaded(activity);
+        int seen = PlatformServer.events("ad").size();
+
+        // two shows in turn: one through each loaded network
+        assertEquals("{\"result\":0,\"index\":0}", playAds(activity, 2, 0));
+        assertEquals("{\"result\":0,\"index\":0}", playAds(activity, 2, 0));
+        assertEquals("[1:14:1011001, 1:5:1011001, 2:14:1011001, 2:5:1011001, 4:14:1011001, 4:5:1011001]",
+                reportsAfter(seen, 6).toString());
+        assertEquals("{\"result\":1,\"index\":3}", playAds(activity, 1, 3));
+    }
+
+    @Test
+    public void rewardVideoClosedEarlyAnswers1() {
+        UnityPlayerActivity activity = loggedIn();
+        waitLoaded(activity);
+        // only Mimo has an ad ready, and the user closes it before the end
+        AdSdk.baseAdMap.get(14).rewardVideoAdIsLoad = false;
+        AdWorkerFactory.userClosesEarly = true;
+        int seen = PlatformServer.events("ad").size();
+
+        assertEquals("{\"result\":1,\"index\":1}", playAds(activity, 2, 1));
+        assertEquals("[1:5:1011002, 4:5:1011002]", reportsAfter(seen, 2).toString());
+    }
+
+    @Test
+    public void noAdReadyAnswers2() {
+        UnityPlayerActivity activity = started();
+        waitLoaded(activity);
+        for (BaseAd ad : AdSdk.baseAdMap.values()) {
+            ad.rewardVideoAdIsLoad = false;
+        }
+        assertEquals("{\"result\":2,\"index\":4}", playAds(activity, 2, 4));
+        // the readiness check started new loads
+        waitLoaded(activity);
+    }
+
+    @Test
+    public void adShowRefusesNoUserAnUnknownPositionAndNoAds() {
+        UnityPlayerActivity activity = started();
+        List<String> heard = new ArrayList<>();
+        ElrevanSDK.getInstance().elreVanAdShow(activity, "1011001", "", "p", into(heard));
+        ElrevanSDK.getInstance().elreVanAdShow(activity, "1019999", "u1", "p", into(heard));
+        AdSdk.hasAd = false;
+        try {
+            ElrevanSDK.getInstance().elreVanAdShow(activity, "1011001", "u1", "p", into(heard));
+        } finally {
+            AdSdk.hasAd = true;
+        }
+        assertEquals("[-1, -1, -1]", heard.toString());
+    }
+
+    @Test
+    public void adIsPayAnswersUnpaidUntilTheUserPaid() {
+        UnityPlayerActivity activity = loggedIn();
+        assertEquals("{\"result\":0,\"index\":5}", playAds(activity, 2, 5));
+        String uid = AdSdk.wsUserId;
+        List<String> heard = new ArrayList<>();
+        ElrevanSDK.getInstance().elreVanAdIsPay(activity, uid, into(heard));
+        assertEquals("[206]", codes(heard, 1).toString());
+
+        assertTrue(PlatformServer.markUserPaid(uid));
+        ElrevanSDK.getInstance().elreVanAdIsPay(activity, uid, into(heard));
+        assertEquals("[206, 205]", codes(heard, 2).toString());
+    }
+
+    @Test
+    public void splashAdAfterTheLogo() {
+        UnityPlayerActivity activity = started();
+        final List<String> heard = new ArrayList<>();
+        ElreVanAdListener.SplashAdListener listener = new ElreVanAdListener.SplashAdListener() {
+            public void onSplashShow() { heard.add("show"); }
+            public void onSplashDismissed() { heard.add("dismissed"); }
+            public void onSplashClicked() { heard.add("clicked"); }
+            public void onError(int code, String msg) { heard.add("error " + code); }
+        };
+        ElrevanSDK.getInstance().SplashAdShow(activity, "1012001", listener);
+        assertTrue(AppHarness.showingDialog() instanceof com.elrevan.init.splash.SplashScreenDialog);
+        assertEquals("[show, dismissed]", codes(heard, 2).toString());
+
+        heard.clear();
+        ElrevanSDK.getInstance().SplashAdShow(activity, "1019999", listener);
+        assertEquals("[error -1]", codes(heard, 1).toString());
+    }
+
+    private static int splashDialogs() {
+        int n = 0;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            n += d instanceof ElreVanSpashDialog ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static void background(ActivityController<UnityPlayerActivity> controller, long realMs) throws Exception {
+        controller.pause().stop();
+        Thread.sleep(realMs);
+        controller.restart().start().resume();
+    }
+
+    @Test
+    public void splashAdOnReturnAfterTheServersInterval() throws Exception {
+        ActivityController<UnityPlayerActivity> controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        // asked for while the logo shows: the login is parked and runs when the logo ends
+        int seen = AppHarness.messages("Login_CallBack").size();
+        controller.get().login(0);
+        assertEquals("{\"result\":0}", AppHarness.awaitMessage("Login_CallBack", seen));
+        AppHarness.run(500);
+        final int logins = AppHarness.messages("Login_CallBack").size();
+        AdSdk sdk = AdSdk.getInstance();
+        assertEquals(1800 * 1000, sdk.splashOutTime);
+        // the clock is the real one: a server interval of 1.5 s spares the test half an hour
+        sdk.splashOutTime = 1500;
+        try {
+            background(controller, 500);
+            AppHarness.run(500);
+            assertEquals(0, splashDialogs());
+
+            background(controller, 2000);
+            assertTrue(splashDialogs() > 0);
+            // network 14's splash ends, and the parked login runs again on the activity
+            assertTrue(AppHarness.runUntil(() -> AppHarness.messages("Login_CallBack").size() > logins, 15000));
+        } finally {
+            sdk.splashOutTime = 1800 * 1000;
+        }
+    }
+
+    @Test
+    public void roundRobinPicksTheNextLoadedNetwork() {
+        waitLoaded(started());
+        AdSdk sdk = AdSdk.getInstance();
+        BaseAd mimo = AdSdk.baseAdMap.get(5);
+        BaseAd own = AdSdk.baseAdMap.get(14);
+        BaseAd first = sdk.getNowShowAdvertisers("1011001");
+        assertNotSame(first, sdk.getNowShowAdvertisers("1011001"));
+        assertSame(first, sdk.getNowShowAdvertisers("1011001"));
+
+        own.rewardVideoAdIsLoad = false;
+        assertSame(mimo, sdk.getNowShowAdvertisers("1011001"));
+        assertSame(mimo, sdk.getNowShowAdvertisers("1011001"));
+        mimo.rewardVideoAdIsLoad = false;
+        assertNull(sdk.getNowShowAdvertisers("1011001"));
+        mimo.rewardVideoAdIsLoad = true;
+        own.rewardVideoAdIsLoad = true;
+    }
+}
