@@ -1,0 +1,218 @@
+package com.privino.match3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alipay.sdk.app.PayTask;
+import com.elrevan.ElreVanCallBack;
+import com.elrevan.ElreVanResult;
+import com.elrevan.ElrevanSDK;
+import com.elrevan.init.common.bean.ElrevanLoginRequest;
+import com.elrevan.init.common.bean.WSPayBeanRequest;
+import com.elrevan.paysdk.core.PayProcessor;
+import com.elrevan.server.PlatformServer;
+import com.og.ttgj.ws.mi.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/** A9 direct pay (elreVanPay) on each pay way, A10 product list and tracker, on the elrevan channel. */
+@RunWith(ChannelRunner.class)
+@ChannelRunner.Channel("elrevan")
+public class PayApiTest {
+
+    private UnityPlayerActivity activity;
+    private String uid;
+    private final List<ElreVanResult> results = new ArrayList<>();
+    private final ElreVanCallBack callBack = new ElreVanCallBack() {
+        @Override
+        public void onFinshed(ElreVanResult result) {
+            results.add(result);
+        }
+    };
+
+    @Before
+    public void setUp() {
+        activity = AppHarness.launch();
+        AppHarness.run(3500);
+        uid = login(activity);
+        results.clear();
+    }
+
+    @After
+    public void tearDown() {
+        PayTask.paid = false;
+    }
+
+    /** A tourist login (member level 3) through the SDK's account API; the user id it stored. */
+    static String login(UnityPlayerActivity activity) {
+        ElrevanLoginRequest request = new ElrevanLoginRequest();
+        request.setMember_level("3");
+        final List<ElreVanResult> got = new ArrayList<>();
+        ElrevanSDK.getInstance().elreVanLogin(activity, false, request, new ElreVanCallBack() {
+            @Override
+            public void onFinshed(ElreVanResult result) {
+                got.add(result);
+            }
+        });
+        AppHarness.runUntil(() -> !got.isEmpty(), 15000);
+        assertEquals(200, got.get(0).code);
+        return got.get(0).data.get("weuser_id").toString();
+    }
+
+    private WSPayBeanRequest request(String productId, int payType) {
+        WSPayBeanRequest request = new WSPayBeanRequest();
+        request.setUserID(uid);
+        request.setProductId(productId);
+        request.setPayMentType(payType);
+        return request;
+    }
+
+    private ElreVanResult pay(WSPayBeanRequest request) {
+        results.clear();
+        ElrevanSDK.getInstance().elreVanPay(activity, false, request, callBack);
+        return await();
+    }
+
+    private ElreVanResult await() {
+        AppHarness.runUntil(() -> !results.isEmpty(), 15000);
+        return results.isEmpty() ? null : results.get(0);
+    }
+
+    @Test
+    public void alipayPaysTheOrderOrReportsTheCancel() {
+        ElreVanResult r = pay(request("com.og.ttgj.ws.2", 2));
+        assertEquals(-8, r.code);
+        PayTask.paid = true;
+        r = pay(request("com.og.ttgj.ws.2", 2));
+        assertEquals(200, r.code);
+        assertEquals(PlatformServer.lastOrderId(), r.data.get("orderId"));
+        assertEquals("礼包 2", r.data.get("productName"));
+        assertEquals("600", r.data.get("productPrice"));
+    }
+
+    @Test
+    public void alipayResultTextMapsToCodes() throws Exception {
+        Field field = PayProcessor.class.getDeclaredField("handler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(new PayProcessor(activity));
+        PayProcessor.payCallback = callBack;
+        String[] status = {"8000", "4000", "garbled"};
+        int[] codes = {-10, -9, -9};
+        for (int i = 0; i < status.length; i++) {
+            results.clear();
+            handler.handleMessage(Message.obtain(null, PayProcessor.ALIPAY_RESULT_WHAT,
+                    i < 2 ? "resultStatus={" + status[i] + "};memo={};result={}" : status[i]));
+            assertEquals(status[i], codes[i], results.get(0).code);
+        }
+    }
+
+    @Test
+    public void wechatPayAnswersThroughTheEntryActivity() throws Exception {
+        assertEquals(-7, pay(request("com.og.ttgj.ws.3", 1)).code);
+
+        // WeChat counts as installed: its package with the signature the OpenSDK checks
+        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        sign.setAccessible(true);
+        PackageInfo wx = new PackageInfo();
+        wx.packageName = "com.tencent.mm";
+        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
+        shadowOf(activity.getPackageManager()).installPackage(wx);
+
+        int[] errCodes = {-2, -1, 0};
+        int[] codes = {-8, -9, 200};
+        for (int i = 0; i < errCodes.length; i++) {
+            results.clear();
+            ElrevanSDK.getInstance().elreVanPay(activity, false, request("com.og.ttgj.ws.3", 1), callBack);
+            AppHarness.runUntil(() -> !shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(PayProcessor.WX_RESULT_ACTION)).isEmpty(), 15000);
+            assertTrue(results.isEmpty());
+            PayResp resp = new PayResp();
+            resp.errCode = errCodes[i];
+            resp.extData = PayProcessor.WX_EXT_DATA;
+            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
+            entry.onResp(resp);
+            assertTrue(entry.isFinishing());
+            assertEquals(codes[i], await().code);
+        }
+        assertEquals(PlatformServer.lastOrderId(), results.get(0).data.get("orderId"));
+    }
+
+    @Test
+    public void webPayShowsThePageAndAsksTheOrderStatusOnClose() {
+        for (boolean paid : new boolean[]{false, true}) {
+            results.clear();
+            ElrevanSDK.getInstance().elreVanPay(activity, false, request("com.og.ttgj.ws.4", 501), callBack);
+            AppHarness.runUntil(() -> webPage() != null, 15000);
+            Dialog page = ShadowDialog.getLatestDialog();
+            WebView web = webPage();
+            assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("pay/h5?orderId=" + PlatformServer.lastOrderId()));
+            if (paid) {
+                assertTrue(PlatformServer.markPaid(PlatformServer.lastOrderId()));
+            }
+            ((ViewGroup) web.getParent()).getChildAt(0).performClick();
+            assertEquals(paid ? 200 : 0, await().code);
+            assertTrue(!page.isShowing());
+        }
+    }
+
+    private static WebView webPage() {
+        Dialog d = AppHarness.showingDialog();
+        View content = d == null ? null : d.findViewById(android.R.id.content);
+        if (content instanceof ViewGroup && ((ViewGroup) content).getChildAt(0) instanceof ViewGroup) {
+            View web = ((ViewGroup) ((ViewGroup) content).getChildAt(0)).getChildAt(1);
+            return web instanceof WebView ? (WebView) web : null;
+        }
+        return null;
+    }
+
+    @Test
+    public void directPayChecksItsRequestAndPassesServerErrors() {
+        ElreVanResult r = pay(request("com.og.ttgj.ws.2", 0));
+        assertEquals(-1, r.code);
+        r = pay(request("", 2));
+        assertEquals(-1, r.code);
+        r = pay(request("no.such.product", 2));
+        assertEquals(-1, r.code);
+        assertEquals("商品不存在", r.msg);
+    }
+
+    private Object orderCount() {
+        results.clear();
+        ElrevanSDK.getInstance().elreVanGetTracker(activity, uid, false, callBack);
+        ElreVanResult r = await();
+        assertEquals(200, r.code);
+        assertEquals(uid, r.data.get("userID"));
+        return r.data.get("orderCount");
+    }
+
+    @Test
+    public void trackerCountsTheUsersOrders() {
+        long before = Long.parseLong(orderCount().toString());
+        pay(request("com.og.ttgj.ws.2", 2));
+        assertEquals(String.valueOf(before + 1), orderCount().toString());
+
+        results.clear();
+        ElrevanSDK.getInstance().elreVanGetTracker(activity, "", false, callBack);
+        assertEquals(-1, results.get(0).code);
+    }
+}
