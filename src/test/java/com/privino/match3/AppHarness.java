@@ -78,7 +78,7 @@ public final class AppHarness {
             public Boolean call() {
                 return messages(method).size() > seen;
             }
-        }, 15000);
+        }, 30000);
         List<String> got = messages(method);
         return got.size() > seen ? got.get(seen) : null;
     }

@@ -48,11 +48,12 @@ public class AppStartTest {
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         assertTrue(ElrevanSDK.mActivity == activity);
         // the splash shows the logo, then finishes after its 3 s
-        assertTrue(ShadowDialog.getLatestDialog() instanceof SplashScreenDialog);
+        android.app.Dialog splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash instanceof SplashScreenDialog && splash.isShowing());
         assertTrue(SplashScreenDialog.showing);
         AppHarness.run(3500);
         assertFalse(SplashScreenDialog.showing);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(splash.isShowing());
         // the ad config came from the server, the statistics config started the upload service
         assertTrue(AppHarness.runUntil(new Callable<Boolean>() {
             @Override
