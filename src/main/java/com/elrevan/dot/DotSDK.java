@@ -115,15 +115,14 @@ public class DotSDK {
                                 }
                                 isInit = true;
                             }
-                        }
-                        // Runs for any response code. A state of 0 stops the service instead of
-                        // scheduling uploads.
-                        if (DotReporter.dotState != 0 && DotService.dotTimer != null) {
-                            DotService.dotTimer.schedule(DotService.uploadTask
-                                    , 1000, DotReporter.reportInterval * 1000);
-                        } else {
-                            Intent intent = new Intent(mContext, DotService.class);
-                            mContext.stopService(intent);
+                            // A state of 0 stops the service instead of scheduling uploads.
+                            if (DotReporter.dotState != 0 && DotService.dotTimer != null) {
+                                DotService.dotTimer.schedule(DotService.uploadTask
+                                        , 1000, DotReporter.reportInterval * 1000);
+                            } else {
+                                Intent intent = new Intent(mContext, DotService.class);
+                                mContext.stopService(intent);
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
