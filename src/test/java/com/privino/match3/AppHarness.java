@@ -1,6 +1,9 @@
 package com.privino.match3;
 
 import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -8,6 +11,10 @@ import android.view.View;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -15,13 +22,46 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /** Starts the app as the manifest joins it (with the platform server stand-in) and plays Unity's part. */
 public final class AppHarness {
 
+    // the services running in the current app (a test's new Application starts without any)
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static Object servicesApp;
+
     private AppHarness() {
+    }
+
+    /** Android's part for started services: creates the service the manifest declares, destroys it when stopped. */
+    @SuppressWarnings("unchecked")
+    private static void services() throws Exception {
+        if (servicesApp != RuntimeEnvironment.getApplication()) {
+            services.clear();
+            servicesApp = RuntimeEnvironment.getApplication();
+        }
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+            if (info != null) {
+                ServiceController<? extends Service> service = services.get(info.serviceInfo.name);
+                if (service == null) {
+                    service = Robolectric.buildService((Class<? extends Service>) Class.forName(info.serviceInfo.name), intent).create();
+                    services.put(info.serviceInfo.name, service);
+                }
+                service.withIntent(intent).startCommand(0, 1);
+            }
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
     }
 
     /** Launches the launcher activity; the Application and the server stand-in are already up. */
@@ -35,6 +75,7 @@ public final class AppHarness {
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                services();
                 if (done.call()) {
                     return true;
                 }
@@ -51,9 +92,12 @@ public final class AppHarness {
         for (long t = 0; t < simulatedMs; t += 100) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
+                services();
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
     }
