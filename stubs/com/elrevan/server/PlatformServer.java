@@ -42,6 +42,9 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
@@ -50,9 +53,10 @@ import javax.imageio.ImageIO;
  * and the tests. It reads the app's form posts and answers {"code","message","data"} in the shape
  * each caller reads, computed from the request and kept in memory: accounts, tokens, SMS and
  * e-mail codes (printed as the phone or mailbox would show them), orders, coupons, tips, real-name
- * results, ad and statistics events. Products, ad config and the like come from
+ * results, ad and statistics events, head images. Products, ad config and the like come from
  * platform-data.json beside this file. It charges nothing: an order stays unpaid unless a test
- * calls markPaid.
+ * calls markPaid. It also answers HttpManager's signed and encrypted form of the same paths (see
+ * signed()).
  */
 public class PlatformServer {
 
@@ -82,6 +86,8 @@ public class PlatformServer {
     private static final Map<String, String[]> wsUsers = new HashMap<>();
     private static final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private static final List<Map<String, String>> events = new ArrayList<>();
+    // uid -> the uploaded head image (JPEG), served at head/<uid>.jpg
+    private static final Map<String, byte[]> heads = new HashMap<>();
     private static int seq = 10000000;
     private static String lastOrderId;
 
@@ -158,6 +164,11 @@ public class PlatformServer {
         return account != null;
     }
 
+    /** Test-only: the "state" the statistics config answers (0 turns statistics off). */
+    public static synchronized void dotState(int state) {
+        map(data.get("dot")).put("state", state);
+    }
+
     /** The last code sent to a phone number or e-mail address and not yet used, or null. */
     public static synchronized String lastCode(String phoneOrEmail) {
         return codes.get(phoneOrEmail);
@@ -187,7 +198,16 @@ public class PlatformServer {
             Map<String, String> params = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-            if (path.equals(data.get("tipImg"))) {
+            if (params.containsKey("s") && params.containsKey("t") && exchange.getRequestHeaders().containsKey("ChannelId")) {
+                synchronized (PlatformServer.class) {
+                    body = gson.toJson(signed(path, exchange.getRequestHeaders().getFirst("ChannelId"), params)).getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (path.matches("head/\\d+\\.jpg")) {
+                synchronized (PlatformServer.class) {
+                    body = heads.get(path.replaceAll("\\D", ""));
+                }
+                type = "image/jpeg";
+            } else if (path.equals(data.get("tipImg"))) {
                 body = tipImage();
                 type = "image/png";
             } else if (path.equals("pay/h5")) {
@@ -271,6 +291,8 @@ public class PlatformServer {
             }
             case "ad/pay/ispay":
                 return ok(isPay(p.get("uid")));
+            case "putHeadImg":
+                return putHeadImg(byToken.get(p.get("token")), p.get("head_img"));
             case "getDotConfig":
                 return ok(data.get("dot"));
             case "postDot":
@@ -280,6 +302,7 @@ public class PlatformServer {
                 while (m.find()) {
                     p.put("onlineTime", m.group(1));
                     record("online", p, "onlineTime", "equipment", "appId");
+                    System.out.println("PlatformServer: online " + m.group(1) + " s");
                 }
                 return ok(null);
             }
@@ -361,6 +384,20 @@ public class PlatformServer {
             a.headImg = p.get("head_img_url");
         }
         return ok(login(a, device(p), true));
+    }
+
+    /** The head image (base64 JPEG) is kept and served; the account's head_img_url points at it. */
+    private static Map<String, Object> putHeadImg(Account a, String image) {
+        if (a == null) {
+            return reply(TOKEN_INVALID, "登录已失效，请重新登录", null);
+        }
+        byte[] jpeg = java.util.Base64.getDecoder().decode(image == null ? "" : image);
+        if (jpeg.length < 3 || (jpeg[0] & 0xFF) != 0xFF || (jpeg[1] & 0xFF) != 0xD8) {
+            return reply(ERROR, "图片格式不正确", null);
+        }
+        heads.put(a.uid, jpeg);
+        a.headImg = baseUrl + "head/" + a.uid + ".jpg";
+        return ok(a.headImg);
     }
 
     private static Account newAccount(String level, Map<String, String> p) {
@@ -794,10 +831,13 @@ public class PlatformServer {
     /** The events arrive as JSON or as List.toString() text ("[{eventCode=STARTUP, ...}]"). */
     private static Map<String, Object> postDot(Map<String, String> p) {
         Matcher m = Pattern.compile("eventCode[=\":]+([A-Za-z0-9_]+)").matcher(String.valueOf(p.get("events")));
+        List<String> codes = new ArrayList<>();
         while (m.find()) {
             p.put("eventCode", m.group(1));
             record("dot", p, "eventCode", "equipment", "appId");
+            codes.add(m.group(1));
         }
+        System.out.println("PlatformServer: dot events " + codes);
         return ok(null);
     }
 
@@ -808,6 +848,58 @@ public class PlatformServer {
             event.put(key, p.get(key));
         }
         events.add(event);
+    }
+
+    // ---------------------------------------------------------------- HttpManager's signed form
+
+    /**
+     * HttpManager: s and t in the query, the channel in the ChannelId header; a POST body is
+     * paras=AES(sorted "k=v&..."), a GET carries its parameters in the query. s is the MD5 of the
+     * sorted parameters with t, followed by the channel's secret; the AES key is MD5(s + t), its
+     * second half the IV. The answer to the path is sent back as {"wsEncryptData": AES(answer)}.
+     */
+    private static Map<String, Object> signed(String path, String channel, Map<String, String> p) throws Exception {
+        String s = p.remove("s");
+        String t = p.remove("t");
+        String key = md5(s + t);
+        Map<String, String> params = new TreeMap<>();
+        if (p.containsKey("paras")) {
+            for (String pair : aes(Cipher.DECRYPT_MODE, key, p.remove("paras")).split("&")) {
+                params.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+            }
+        }
+        params.putAll(p);
+        params.put("t", t);
+        StringBuilder text = new StringBuilder();
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            text.append(text.length() > 0 ? "&" : "").append(entry.getKey()).append('=').append(entry.getValue());
+        }
+        Object secret = map(data.get("channels")).get(channel);
+        if (secret == null || !md5(text + secret.toString()).equals(s)) {
+            return reply(401, "签名错误", null);
+        }
+        params.remove("t");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("wsEncryptData", aes(Cipher.ENCRYPT_MODE, key, gson.toJson(answer(path, params))));
+        return reply;
+    }
+
+    private static String aes(int mode, String key, String text) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec(key.substring(16).getBytes(StandardCharsets.UTF_8)));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        }
+        return new String(cipher.doFinal(java.util.Base64.getDecoder().decode(text)), StandardCharsets.UTF_8);
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     // ---------------------------------------------------------------- pages
