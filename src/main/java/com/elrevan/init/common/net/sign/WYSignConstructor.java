@@ -1,12 +1,13 @@
 package com.elrevan.init.common.net.sign;
 
+import com.elrevan.init.common.net.HttpManager;
 import com.elrevan.init.common.utils.NetDESUtils;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * HttpManager 的签名：t 为时间戳（秒），s 为参数加 t 排序后的 32 位 MD5
+ * HttpManager 的签名：t 为时间戳（秒），s 为参数加 t 排序后的串再接当前渠道（网关或登录）密钥的 32 位 MD5
  */
 public class WYSignConstructor {
 
@@ -24,7 +25,8 @@ public class WYSignConstructor {
         }
         signParams.put("t", t);
         Map<String, String> signMap = new HashMap<>();
-        signMap.put("s", NetDESUtils.getDefaultSigner().getSignStr(signParams));
+        signMap.put("s", NetDESUtils.md5Hex(NetDESUtils.getDefaultSigner().getSortedParamsStr(signParams)
+                + HttpManager.getInstance().getChannelSecret()));
         signMap.put("t", t);
         return signMap;
     }
