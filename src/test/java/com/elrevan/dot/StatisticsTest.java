@@ -1,0 +1,107 @@
+package com.elrevan.dot;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.elrevan.server.PlatformServer;
+import com.privino.match3.AppHarness;
+import com.privino.match3.ChannelRunner;
+import com.privino.match3.UnityPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** A16: the statistics config, DotService, the lifecycle events, the SQLite cache and its batched upload. */
+@RunWith(ChannelRunner.class)
+public class StatisticsTest {
+
+    private static int dots(String code) {
+        int n = 0;
+        for (Map<String, String> event : PlatformServer.events("dot")) {
+            n += code.equals(event.get("eventCode")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static int cached(String code) {
+        int n = 0;
+        for (Map<String, Object> row : DotCache.getInstance(RuntimeEnvironment.getApplication()).queryEvents(1000)) {
+            n += code.equals(row.get("eventCode")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void startAndStopAreReported() {
+        final int active = dots("APP_ACTIVE"), stop = dots("APP_STOP"), online = PlatformServer.events("online").size();
+        ActivityController<UnityPlayerActivity> app = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0 && dots("APP_ACTIVE") > active, 15000));
+        app.pause().stop();
+        assertTrue(AppHarness.runUntil(() -> dots("APP_STOP") > stop && PlatformServer.events("online").size() > online, 15000));
+        List<Map<String, String>> events = PlatformServer.events("online");
+        assertEquals("ws_app_match3", events.get(events.size() - 1).get("appId"));
+        assertTrue(Long.parseLong(events.get(events.size() - 1).get("onlineTime")) >= 0);
+    }
+
+    /** Failed real-time events and batched ones wait in SQLite; the timer uploads limitnum a time and deletes what the server took. */
+    @Test
+    public void cachedEventsGoUpInBatchesAndAreDeleted() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0, 15000));
+        final String code = "LEVEL_" + System.nanoTime();
+        PlatformServer.stop();
+        try {
+            DotSDK.getInstance(activity).doDot(activity, code, "real", true);
+            assertTrue(AppHarness.runUntil(() -> cached(code) == 1, 15000));
+            for (int i = 0; i < 25; i++) {
+                DotSDK.getInstance(activity).doDot(activity, code, "n" + i);
+            }
+            assertEquals(26, cached(code));
+        } finally {
+            PlatformServer.start();
+        }
+        assertTrue(AppHarness.runUntil(() -> dots(code) > 0, 20000));
+        AppHarness.run(500);
+        assertEquals(20, dots(code));
+        assertEquals(6, cached(code));
+        assertTrue(AppHarness.runUntil(() -> dots(code) == 26 && cached(code) == 0, 20000));
+    }
+
+    @Test
+    public void stateZeroStopsTheService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlatformServer.dotState(0);
+        try {
+            DotSDK dot = new DotSDK();
+            dot.mContext = app;
+            dot.onCreate();
+            Intent stopped = null;
+            for (long end = System.currentTimeMillis() + 15000; stopped == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+                stopped = Shadows.shadowOf(app).getNextStoppedService();
+            }
+            assertEquals(DotService.class.getName(), stopped.getComponent().getClassName());
+            int active = dots("APP_ACTIVE");
+            dot.onStart();
+            AppHarness.run(1000);
+            assertEquals(active, dots("APP_ACTIVE"));
+        } finally {
+            PlatformServer.dotState(1);
+            DotSDK dot = new DotSDK();
+            dot.mContext = app;
+            dot.onCreate();
+            AppHarness.runUntil(() -> DotReporter.dotState == 1, 15000);
+        }
+    }
+}
