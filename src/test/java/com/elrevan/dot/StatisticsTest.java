@@ -18,6 +18,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 import java.util.Map;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,12 +38,26 @@ public class StatisticsTest {
         return n;
     }
 
-    private static int cached(String code) {
-        int n = 0;
-        for (Map<String, Object> row : DotCache.getInstance(RuntimeEnvironment.getApplication()).queryEvents(1000)) {
-            n += code.equals(row.get("eventCode")) ? 1 : 0;
-        }
-        return n;
+    /** Runs on the upload timer's thread, so that it never meets an upload on the shared database. */
+    private static <T> T onTimer(Callable<T> job) throws Exception {
+        final FutureTask<T> task = new FutureTask<>(job);
+        DotService.dotTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 0);
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    private static int cached(String code) throws Exception {
+        return onTimer(() -> {
+            int n = 0;
+            for (Map<String, Object> row : DotCache.getInstance(RuntimeEnvironment.getApplication()).queryEvents(1000)) {
+                n += code.equals(row.get("eventCode")) ? 1 : 0;
+            }
+            return n;
+        });
     }
 
     @Test
@@ -56,7 +74,7 @@ public class StatisticsTest {
 
     /** Failed real-time events and batched ones wait in SQLite; the timer uploads limitnum a time and deletes what the server took. */
     @Test
-    public void cachedEventsGoUpInBatchesAndAreDeleted() {
+    public void cachedEventsGoUpInBatchesAndAreDeleted() throws Exception {
         UnityPlayerActivity activity = AppHarness.launch();
         assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0, 15000));
         final String code = "LEVEL_" + System.nanoTime();
@@ -64,9 +82,12 @@ public class StatisticsTest {
         try {
             DotSDK.getInstance(activity).doDot(activity, code, "real", true);
             assertTrue(AppHarness.runUntil(() -> cached(code) == 1, 15000));
-            for (int i = 0; i < 25; i++) {
-                DotSDK.getInstance(activity).doDot(activity, code, "n" + i);
-            }
+            onTimer(() -> {
+                for (int i = 0; i < 25; i++) {
+                    DotSDK.getInstance(activity).doDot(activity, code, "n" + i);
+                }
+                return null;
+            });
             assertEquals(26, cached(code));
         } finally {
             PlatformServer.start();
