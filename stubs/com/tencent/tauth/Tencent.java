@@ -1,36 +1,29 @@
-// Stand-in for the QQ Connect SDK (com.tencent.tauth): not the real SDK, no QQ app and no QQ
-// server. login answers its listener on the main thread with the login JSON (ret 0, an openid
-// derived from the app id and the device, a fresh access_token, expires_in ...);
-// onActivityResultData hands the JSON an activity result carries (extra "key_response") on to its
-// listener the same way, or onCancel / onError.
+// Stand-in for the QQ Connect SDK (com.tencent.tauth): not the real SDK and no QQ server. login
+// starts the QQ app's login page for a result (request code 11101), as the SDK does with QQ
+// installed; onActivityResultData hands the login JSON that result carries (extra "key_response")
+// on to its listener on the main thread, or onCancel / onError.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONObject;
 
-import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
 public class Tencent {
     private static final Map<String, Tencent> INSTANCES = new HashMap<String, Tencent>();
-    private static final long EXPIRES_IN = 90L * 24 * 3600;
 
-    private final Context context;
     private final QQToken token;
 
     private Tencent(String appId, Context context) {
-        this.context = context;
         this.token = new QQToken(appId);
     }
 
@@ -47,10 +40,10 @@ public class Tencent {
         return token.isSessionValid();
     }
 
+    /** Starts QQ's login page for a result (request code 11101); the answer comes back through onActivityResult. */
     public int login(Activity activity, String scope, final IUiListener listener, boolean qrcode) {
-        Handler main = new Handler(Looper.getMainLooper());
         if (TextUtils.isEmpty(token.getAppId())) {
-            main.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     listener.onError(new UiError(-6, "empty app id", null));
@@ -59,22 +52,11 @@ public class Tencent {
             return -1;
         }
         try {
-            String openId = md5Hex("openid:" + token.getAppId() + ":" + deviceId()).toUpperCase();
-            final JSONObject response = new JSONObject();
-            response.put("ret", 0);
-            response.put("openid", openId);
-            response.put("access_token", md5Hex("token:" + openId + ":" + scope + ":" + System.nanoTime()).toUpperCase());
-            response.put("pay_token", md5Hex("pay:" + openId + ":" + System.nanoTime()).toUpperCase());
-            response.put("expires_in", EXPIRES_IN);
-            response.put("pf", "android");
-            response.put("pfkey", md5Hex("pfkey:" + openId));
-            response.put("msg", "");
-            main.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onComplete(response);
-                }
-            });
+            Intent intent = new Intent().setClassName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity");
+            intent.putExtra("client_id", token.getAppId());
+            intent.putExtra("scope", scope);
+            intent.putExtra("qrcode", qrcode);
+            activity.startActivityForResult(intent, 11101);
             return 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,24 +117,5 @@ public class Tencent {
             }
         });
         return true;
-    }
-
-    private String deviceId() {
-        String device = null;
-        try {
-            device = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return TextUtils.isEmpty(device) ? Build.FINGERPRINT : device;
-    }
-
-    static String md5Hex(String text) throws Exception {
-        byte[] md5 = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        StringBuilder sb = new StringBuilder();
-        for (byte b : md5) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 }

@@ -24,8 +24,10 @@ public final class AppHarness {
     private AppHarness() {
     }
 
-    /** Launches the launcher activity; the Application and the server stand-in are already up. */
+    /** Launches the launcher activity on a device with WeChat and QQ; the Application and the server stand-in are already up. */
     public static UnityPlayerActivity launch() {
+        WeChatApp.install();
+        QQApp.install();
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
     }
 
