@@ -1,0 +1,76 @@
+package com.privino.match3;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.elrevan.ElrevanSDK;
+import com.og.ttgj.ws.mi.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** WeChat's pay answer reaches WXPayEntryActivity, which broadcasts it to the pay processor (elrevan channel). */
+@RunWith(ChannelRunner.class)
+@ChannelRunner.Channel("elrevan")
+public class WeChatPayAnswerTest {
+
+    private final List<Integer> codes = new ArrayList<>();
+
+    @After
+    public void putBack() {
+        WeChatApp.paid = false;
+    }
+
+    @Test
+    public void payAnswerBecomesTheBroadcastThePayProcessorHears() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                codes.add(intent.getIntExtra("Wx_Pay_Result_Code", 99));
+            }
+        }, new IntentFilter("ELREVAN_PAY_RESULT_BROADCAST_ACTION_WX"), Context.RECEIVER_NOT_EXPORTED);
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, ElrevanSDK.getInitBean().getWx_app_id());
+        api.registerApp(ElrevanSDK.getInitBean().getWx_app_id());
+
+        assertTrue(api.sendReq(payReq("elrevan_pay_wx_extData")));
+        assertTrue(AppHarness.runUntil(() -> codes.size() == 1, 10000));
+        assertEquals(-2, (int) codes.get(0));
+        WeChatApp.paid = true;
+        assertTrue(api.sendReq(payReq("elrevan_pay_wx_extData")));
+        assertTrue(AppHarness.runUntil(() -> codes.size() == 2, 10000));
+        assertEquals(0, (int) codes.get(1));
+        assertTrue(WeChatApp.lastEntry instanceof WXPayEntryActivity && WeChatApp.lastEntry.isFinishing());
+        // an answer to somebody else's pay request is not broadcast
+        assertTrue(api.sendReq(payReq("other")));
+        assertTrue(AppHarness.runUntil(() -> "other".equals(((PayReq) WeChatApp.lastRequest).extData), 10000));
+        AppHarness.run(500);
+        assertEquals(2, codes.size());
+    }
+
+    private static PayReq payReq(String extData) {
+        PayReq req = new PayReq();
+        req.appId = ElrevanSDK.getInitBean().getWx_app_id();
+        req.partnerId = "1900000109";
+        req.prepayId = "wx" + System.nanoTime();
+        req.packageValue = "Sign=WXPay";
+        req.nonceStr = "5K8264ILTKCH16CQ2502SI8ZNMTM67VS";
+        req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
+        req.sign = "C380BEC2BFD727A4B6845133519F3AD6";
+        req.extData = extData;
+        return req;
+    }
+}

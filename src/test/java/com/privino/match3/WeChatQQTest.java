@@ -1,0 +1,211 @@
+package com.privino.match3;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+
+import com.elrevan.ElreVanCallBack;
+import com.elrevan.ElreVanResult;
+import com.elrevan.ElrevanSDK;
+import com.elrevan.init.common.bean.ElrevanLoginRequest;
+import com.elrevan.share.ShareDestination;
+import com.elrevan.share.ShareEntry;
+import com.elrevan.share.ShareListener;
+import com.elrevan.share.ShareType;
+import com.elrevan.wxutils.ElreVanNewWXEntryUtils;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** WeChat share, login and subscription and QQ login, through the WeChat and QQ app stand-ins. */
+@RunWith(ChannelRunner.class)
+public class WeChatQQTest {
+
+    @After
+    public void putBack() {
+        WeChatApp.answer = BaseResp.ErrCode.ERR_OK;
+        QQApp.cancel = false;
+    }
+
+    @Test
+    public void unityShareGoesToWeChatAndHearsSuccess() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        activity.share();
+        assertTrue(AppHarness.runUntil(logged("onShareSuccess"), 10000));
+        assertEquals(1, ShadowLog.getLogsForTag("onStartShare").size());
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatApp.lastRequest;
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertEquals(WXMediaMessage.IMediaObject.TYPE_URL, req.message.getType());
+        assertTrue(WeChatApp.lastEntry.isFinishing());
+    }
+
+    @Test
+    public void eachShareTypeAndDestinationReachesWeChat() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        ShareType[] types = {ShareType.SHARE_TEXT, ShareType.SHARE_IMGAGE, ShareType.SHARE_MUSIC, ShareType.SHARE_VIDEO, ShareType.SHARE_WEBPAGE};
+        int[] media = {WXMediaMessage.IMediaObject.TYPE_TEXT, WXMediaMessage.IMediaObject.TYPE_IMAGE,
+                WXMediaMessage.IMediaObject.TYPE_MUSIC, WXMediaMessage.IMediaObject.TYPE_VIDEO, WXMediaMessage.IMediaObject.TYPE_URL};
+        for (int i = 0; i < types.length; i++) {
+            assertEquals("start success", share(activity, types[i], ShareDestination.SHARE_DEST_WEIXIN));
+            SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatApp.lastRequest;
+            assertEquals(types[i].name(), media[i], req.message.getType());
+            assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        }
+        assertEquals("start success", share(activity, ShareType.SHARE_WEBPAGE, ShareDestination.SHARE_DEST_FRIEND_GROUP));
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WeChatApp.lastRequest).scene);
+        assertEquals("start success", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_FAVORITE));
+        assertEquals(SendMessageToWX.Req.WXSceneFavorite, ((SendMessageToWX.Req) WeChatApp.lastRequest).scene);
+    }
+
+    @Test
+    public void shareAnswersReachTheListenerAsMapped() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        WeChatApp.answer = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertEquals("start fail 1 微信", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_WEIXIN));
+        WeChatApp.answer = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertEquals("start fail 3 授权失败，请稍后尝试", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_WEIXIN));
+        WeChatApp.answer = BaseResp.ErrCode.ERR_COMM;
+        assertEquals("start fail 3 ", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_WEIXIN));
+        WeChatApp.uninstall();
+        assertEquals("fail 2 未安装微信", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_WEIXIN));
+        assertEquals("您未安装微信客户端，请安装后分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatLoginGetsTokenAndUserInfoThenLogsInToTheServer() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        ElreVanResult result = login(activity, "4");
+        assertEquals(result.msg, 200, result.code);
+        assertEquals("snsapi_userinfo", ((SendAuth.Req) WeChatApp.lastRequest).scope);
+        assertTrue(result.data.toString(), String.valueOf(result.data.get("nickName")).startsWith("微信用户"));
+        assertEquals(result.data.get("weuser_id"), login(activity, "4").data.get("weuser_id"));
+    }
+
+    @Test
+    public void weChatLoginAnswersMapToResultCodes() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        WeChatApp.answer = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertEquals(-6, login(activity, "4").code);
+        WeChatApp.answer = BaseResp.ErrCode.ERR_AUTH_DENIED;
+        assertEquals(-5, login(activity, "4").code);
+        WeChatApp.answer = -6;
+        assertEquals(-1, login(activity, "4").code);
+        WeChatApp.uninstall();
+        assertEquals(-7, login(activity, "4").code);
+        assertEquals("您未安装微信客户端，请安装后登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void qqLoginAnswersThroughOnActivityResultThenLogsInToTheServer() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        expireQQSession(activity);
+        QQApp.cancel = true;
+        assertEquals(-6, login(activity, "6").code);
+        QQApp.cancel = false;
+        ElreVanResult result = login(activity, "6");
+        assertEquals(result.msg, 200, result.code);
+        assertTrue(result.data.toString(), String.valueOf(result.data.get("nickName")).startsWith("QQ"));
+        assertTrue(logged("elreVanSdk", "-->onActivityResult 11101 resultCode=-1"));
+    }
+
+    @Test
+    public void subscriptionAnswersReachWaChatSubscriptio() {
+        UnityPlayerActivity activity = AppHarness.launch();
+        AppHarness.run(3500);
+        subscribe(activity);
+        assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(WeChatApp.lastEntry.isFinishing());
+        WeChatApp.answer = BaseResp.ErrCode.ERR_USER_CANCEL;
+        subscribe(activity);
+        assertEquals("未订阅", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void subscribe(Activity activity) {
+        int toasts = ShadowToast.shownToastCount();
+        SubscribeMessage.Req req = new SubscribeMessage.Req();
+        req.scene = 1000;
+        req.templateID = "match3-daily-reward";
+        assertTrue(ElreVanNewWXEntryUtils.getWXApi(activity).sendReq(req));
+        assertTrue(AppHarness.runUntil(() -> ShadowToast.shownToastCount() > toasts, 10000));
+    }
+
+    private static String share(Activity activity, ShareType type, ShareDestination dest) {
+        final List<String> heard = new ArrayList<>();
+        ShareEntry entry = new ShareEntry(activity, type);
+        entry.setTitle("title");
+        entry.setContent("content");
+        entry.setShareMusicUrl("http://localhost/music.mp3");
+        entry.setShareVideoUrl("http://localhost/video.mp4");
+        entry.setShareWebUrl("http://localhost/page.html");
+        entry.setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        ElrevanSDK.getInstance().elreVanShare(activity, dest, entry, new ShareListener() {
+            @Override
+            public void onStartShare(Activity activity, ShareEntry entry) {
+                heard.add("start");
+            }
+
+            @Override
+            public void onShareSuccess(ShareEntry entry) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onShareFail(int code, String msg, ShareEntry entry) {
+                heard.add("fail " + code + " " + msg);
+            }
+        });
+        AppHarness.runUntil(() -> heard.size() > 0 && !heard.get(heard.size() - 1).equals("start"), 10000);
+        return String.join(" ", heard);
+    }
+
+    private static ElreVanResult login(Activity activity, String memberLevel) {
+        final ElreVanResult[] got = new ElreVanResult[1];
+        ElrevanLoginRequest request = new ElrevanLoginRequest();
+        request.setMember_level(memberLevel);
+        ElrevanSDK.getInstance().elreVanLogin(activity, true, request, new ElreVanCallBack() {
+            @Override
+            public void onFinshed(ElreVanResult result) {
+                got[0] = result;
+            }
+        });
+        AppHarness.runUntil(() -> got[0] != null, 15000);
+        return got[0];
+    }
+
+    private static void expireQQSession(Activity activity) {
+        com.tencent.tauth.Tencent.createInstance(ElrevanSDK.getInitBean().getQq_app_id(), activity).setAccessToken(null, "0");
+    }
+
+    private static Callable<Boolean> logged(final String tag) {
+        return () -> !ShadowLog.getLogsForTag(tag).isEmpty();
+    }
+
+    private static boolean logged(String tag, String msg) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.contains(msg)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
