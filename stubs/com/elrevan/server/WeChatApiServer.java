@@ -32,8 +32,9 @@ import javax.net.ssl.SSLContext;
  * listens on port 443 of the address the JVM resolves api.weixin.qq.com to: settings, not code,
  * point that host here (jdk.net.hosts.file) and make the JVM trust the certificate
  * (javax.net.ssl.trustStore), in the surefire argLine and the start command's settings.
- * Codes come from the WeChat app stand-in (authorize), each good for one exchange; tokens and
- * user info are computed from them and kept in memory.
+ * Codes come from the WeChat app stand-in (authorize); codes, tokens and user info are computed from
+ * the grant a code carries (app id, WeChat user, scope), so whichever test JVM holds the port answers
+ * another's codes alike.
  */
 public class WeChatApiServer {
 
@@ -42,10 +43,11 @@ public class WeChatApiServer {
     private static final char[] KEY_PASSWORD = "wechat-api".toCharArray();
 
     private static HttpsServer server;
-    private static final Map<String, String[]> codes = new HashMap<>();
-    private static final Map<String, String[]> tokens = new HashMap<>();
 
-    /** Starts once per JVM; without the hosts setting there is nothing to answer for, so it only logs. */
+    /**
+     * Starts once per JVM, or on a later call while another test JVM holds the port. Without the
+     * hosts setting (or with the port taken) it only logs: nothing here is needed but for WeChat login.
+     */
     public static synchronized void start() {
         if (server != null) {
             return;
@@ -87,10 +89,9 @@ public class WeChatApiServer {
     }
 
     /** The WeChat app asks for a login code for this user on behalf of the app with this appid. */
-    public static synchronized String authorize(String appId, String user, String scope) {
-        String code = md5(appId + ":" + user + ":" + UUID.randomUUID()).substring(0, 32);
-        codes.put(code, new String[]{appId, user, scope});
-        return code;
+    public static String authorize(String appId, String user, String scope) {
+        start();
+        return hex(appId + "\n" + user + "\n" + scope) + "-" + md5(UUID.randomUUID().toString()).substring(0, 8);
     }
 
     private static void handle(HttpExchange exchange) throws IOException {
@@ -104,12 +105,9 @@ public class WeChatApiServer {
                 }
             }
         }
-        Map<String, Object> answer;
-        synchronized (WeChatApiServer.class) {
-            answer = "/sns/oauth2/access_token".equals(exchange.getRequestURI().getPath()) ? accessToken(q)
-                    : "/sns/userinfo".equals(exchange.getRequestURI().getPath()) ? userInfo(q)
-                    : error(40066, "invalid url");
-        }
+        Map<String, Object> answer = "/sns/oauth2/access_token".equals(exchange.getRequestURI().getPath()) ? accessToken(q)
+                : "/sns/userinfo".equals(exchange.getRequestURI().getPath()) ? userInfo(q)
+                : error(40066, "invalid url");
         byte[] body = new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(200, body.length);
@@ -128,12 +126,12 @@ public class WeChatApiServer {
         if (!"authorization_code".equals(q.get("grant_type"))) {
             return error(40002, "invalid grant_type");
         }
-        String[] grant = codes.remove(q.get("code"));
+        String code = q.get("code") == null ? "" : q.get("code");
+        String[] grant = grant(code.contains("-") ? code.substring(0, code.indexOf('-')) : "");
         if (grant == null || !grant[0].equals(q.get("appid"))) {
             return error(40029, "invalid code");
         }
-        String token = md5("token:" + q.get("code")) + md5("t:" + grant[1]);
-        tokens.put(token, grant);
+        String token = "T" + code.substring(0, code.indexOf('-'));
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("access_token", token);
         m.put("expires_in", 7200);
@@ -145,7 +143,8 @@ public class WeChatApiServer {
     }
 
     private static Map<String, Object> userInfo(Map<String, String> q) {
-        String[] grant = tokens.get(q.get("access_token"));
+        String token = q.get("access_token") == null ? "" : q.get("access_token");
+        String[] grant = token.startsWith("T") ? grant(token.substring(1)) : null;
         if (grant == null) {
             return error(40001, "invalid credential, access_token is invalid or not latest");
         }
@@ -167,6 +166,28 @@ public class WeChatApiServer {
         m.put("privilege", new ArrayList<String>());
         m.put("unionid", union);
         return m;
+    }
+
+    /** app id, user and scope from their hex form, or null. */
+    private static String[] grant(String hex) {
+        try {
+            byte[] bytes = new byte[hex.length() / 2];
+            for (int i = 0; i < bytes.length; i++) {
+                bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            String[] grant = new String(bytes, StandardCharsets.UTF_8).split("\n");
+            return grant.length == 3 ? grant : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static String hex(String text) {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     private static String openId(String[] grant) {
