@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.provider.Settings;
 
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
@@ -15,6 +16,7 @@ import com.elrevan.ElrevanSDK;
 import com.elrevan.server.PlatformServer;
 import com.miui.zeus.mimo.sdk.ad.AdWorkerFactory;
 import com.privino.match3.AppHarness;
+import com.privino.match3.DeviceSettings;
 import com.privino.match3.ChannelRunner;
 import com.privino.match3.UnityPlayerActivity;
 
@@ -149,16 +151,22 @@ public class AdTest {
 
     @Test
     public void adIsPayAnswersUnpaidUntilTheUserPaid() {
-        UnityPlayerActivity activity = loggedIn();
-        assertEquals("{\"result\":0,\"index\":5}", playAds(activity, 2, 5));
-        String uid = AdSdk.wsUserId;
-        List<String> heard = new ArrayList<>();
-        ElrevanSDK.getInstance().elreVanAdIsPay(activity, uid, into(heard));
-        assertEquals("[206]", codes(heard, 1).toString());
+        // a new device: a new Xiaomi account that has paid nothing yet
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "ad" + System.nanoTime());
+        try {
+            UnityPlayerActivity activity = loggedIn();
+            assertEquals("{\"result\":0,\"index\":5}", playAds(activity, 2, 5));
+            String uid = AdSdk.wsUserId;
+            List<String> heard = new ArrayList<>();
+            ElrevanSDK.getInstance().elreVanAdIsPay(activity, uid, into(heard));
+            assertEquals("[206]", codes(heard, 1).toString());
 
-        assertTrue(PlatformServer.markUserPaid(uid));
-        ElrevanSDK.getInstance().elreVanAdIsPay(activity, uid, into(heard));
-        assertEquals("[206, 205]", codes(heard, 2).toString());
+            assertTrue(PlatformServer.markUserPaid(uid));
+            ElrevanSDK.getInstance().elreVanAdIsPay(activity, uid, into(heard));
+            assertEquals("[206, 205]", codes(heard, 2).toString());
+        } finally {
+            Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, DeviceSettings.ANDROID_ID);
+        }
     }
 
     @Test

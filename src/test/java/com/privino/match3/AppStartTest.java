@@ -44,6 +44,7 @@ public class AppStartTest {
     public void appStartsWithUnityViewSdkStatisticsAdsAndSplash() {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ElreVanApplication);
+        final int startups = count("dot", "eventCode", "STARTUP");
         UnityPlayerActivity activity = AppHarness.launch();
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         assertTrue(ElrevanSDK.mActivity == activity);
@@ -58,7 +59,7 @@ public class AppStartTest {
         assertTrue(AppHarness.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AdSdk.hasAd && shadowOf(app).getNextStartedService() != null;
+                return AdSdk.hasAd && count("dot", "eventCode", "STARTUP") > startups;
             }
         }, 10000));
     }
