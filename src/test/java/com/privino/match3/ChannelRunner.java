@@ -36,7 +36,9 @@ public class ChannelRunner extends RobolectricTestRunner {
 
     @Override
     protected Properties getBuildSystemApiProperties() {
-        Properties properties = super.getBuildSystemApiProperties();
+        // a copy: Robolectric hands every runner the same Properties object
+        Properties properties = new Properties();
+        properties.putAll(super.getBuildSystemApiProperties());
         String manifestPath = properties.getProperty("android_merged_manifest");
         String channel = channel();
         try {
@@ -69,7 +71,8 @@ public class ChannelRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.elrevan.server")
-                .doNotAcquirePackage("channel." + channel())
+                // a class, not a package: only classes count when Robolectric tells sandboxes apart
+                .doNotAcquireClass("channel." + channel() + ".Sandbox")
                 .build();
     }
 }
