@@ -113,7 +113,7 @@ public class RealNameDialog extends Dialog {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The button is enabled only when the name is non-empty and the id passes
-                // isLegalId. An empty name leaves the button as it was.
+                // isLegalId. An empty name disables it.
                 if (!TextUtils.isEmpty(s.toString())) {
                     if (isLegalId(idEdt.getText().toString())) {
                         renZhengBtn.setClickable(true);
@@ -122,6 +122,9 @@ public class RealNameDialog extends Dialog {
                         renZhengBtn.setClickable(false);
                         renZhengBtn.setBackgroundResource(ws_real_name_btn_no_bg);
                     }
+                } else {
+                    renZhengBtn.setClickable(false);
+                    renZhengBtn.setBackgroundResource(ws_real_name_btn_no_bg);
                 }
             }
 
