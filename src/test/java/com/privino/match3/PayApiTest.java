@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -23,13 +20,11 @@ import com.elrevan.init.common.bean.WSPayBeanRequest;
 import com.elrevan.paysdk.core.PayProcessor;
 import com.elrevan.server.PlatformServer;
 import com.og.ttgj.ws.mi.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -128,33 +123,24 @@ public class PayApiTest {
     }
 
     @Test
-    public void wechatPayAnswersThroughTheEntryActivity() throws Exception {
-        assertEquals(-7, pay(request("com.og.ttgj.ws.3", 1)).code);
-
-        // WeChat counts as installed: its package with the signature the OpenSDK checks
-        Field sign = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        sign.setAccessible(true);
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature((String) sign.get(null))};
-        shadowOf(activity.getPackageManager()).installPackage(wx);
-
-        int[] errCodes = {-2, -1, 0};
-        int[] codes = {-8, -9, 200};
-        for (int i = 0; i < errCodes.length; i++) {
-            results.clear();
-            ElrevanSDK.getInstance().elreVanPay(activity, false, request("com.og.ttgj.ws.3", 1), callBack);
-            AppHarness.runUntil(() -> !shadowOf(activity.getApplication()).getReceiversForIntent(new Intent(PayProcessor.WX_RESULT_ACTION)).isEmpty(), 15000);
-            assertTrue(results.isEmpty());
-            PayResp resp = new PayResp();
-            resp.errCode = errCodes[i];
-            resp.extData = PayProcessor.WX_EXT_DATA;
-            WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).create().get();
-            entry.onResp(resp);
-            assertTrue(entry.isFinishing());
-            assertEquals(codes[i], await().code);
+    public void wechatPayAnswersThroughWeChat() {
+        WeChatApp.uninstall();
+        try {
+            assertEquals(-7, pay(request("com.og.ttgj.ws.3", 1)).code);
+        } finally {
+            WeChatApp.install();
         }
-        assertEquals(PlatformServer.lastOrderId(), results.get(0).data.get("orderId"));
+        // WeChat answers through WXPayEntryActivity, whose broadcast the pay processor hears
+        assertEquals(-8, pay(request("com.og.ttgj.ws.3", 1)).code);
+        WeChatApp.paid = true;
+        try {
+            ElreVanResult r = pay(request("com.og.ttgj.ws.3", 1));
+            assertEquals(200, r.code);
+            assertEquals(PlatformServer.lastOrderId(), r.data.get("orderId"));
+            assertTrue(WeChatApp.lastEntry instanceof WXPayEntryActivity && WeChatApp.lastEntry.isFinishing());
+        } finally {
+            WeChatApp.paid = false;
+        }
     }
 
     @Test

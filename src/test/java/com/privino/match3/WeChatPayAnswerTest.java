@@ -11,7 +11,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,11 +26,6 @@ import static org.junit.Assert.assertTrue;
 public class WeChatPayAnswerTest {
 
     private final List<Integer> codes = new ArrayList<>();
-
-    @After
-    public void putBack() {
-        WeChatApp.paid = false;
-    }
 
     @Test
     public void payAnswerBecomesTheBroadcastThePayProcessorHears() {
@@ -49,16 +43,12 @@ public class WeChatPayAnswerTest {
         assertTrue(api.sendReq(payReq("elrevan_pay_wx_extData")));
         assertTrue(AppHarness.runUntil(() -> codes.size() == 1, 10000));
         assertEquals(-2, (int) codes.get(0));
-        WeChatApp.paid = true;
-        assertTrue(api.sendReq(payReq("elrevan_pay_wx_extData")));
-        assertTrue(AppHarness.runUntil(() -> codes.size() == 2, 10000));
-        assertEquals(0, (int) codes.get(1));
         assertTrue(WeChatApp.lastEntry instanceof WXPayEntryActivity && WeChatApp.lastEntry.isFinishing());
         // an answer to somebody else's pay request is not broadcast
         assertTrue(api.sendReq(payReq("other")));
         assertTrue(AppHarness.runUntil(() -> "other".equals(((PayReq) WeChatApp.lastRequest).extData), 10000));
         AppHarness.run(500);
-        assertEquals(2, codes.size());
+        assertEquals(1, codes.size());
     }
 
     private static PayReq payReq(String extData) {
