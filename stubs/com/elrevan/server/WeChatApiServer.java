@@ -1,3 +1,4 @@
+// Stand-in for WeChat's web API (api.weixin.qq.com), a sign-in service: not WeChat's server. See below.
 package com.elrevan.server;
 
 import com.google.gson.Gson;

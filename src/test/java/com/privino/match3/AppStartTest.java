@@ -45,6 +45,7 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ElreVanApplication);
         final int startups = count("dot", "eventCode", "STARTUP");
+        final int actives = count("dot", "eventCode", "APP_ACTIVE");
         UnityPlayerActivity activity = AppHarness.launch();
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         assertTrue(ElrevanSDK.mActivity == activity);
@@ -55,11 +56,13 @@ public class AppStartTest {
         AppHarness.run(3500);
         assertFalse(SplashScreenDialog.showing);
         assertFalse(splash.isShowing());
-        // the ad config came from the server, the statistics config started the upload service
+        // the ad config came from the server; the statistics config started the upload service
+        // (STARTUP), or had done so in an earlier start of this process, so events go out (APP_ACTIVE)
         assertTrue(AppHarness.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AdSdk.hasAd && count("dot", "eventCode", "STARTUP") > startups;
+                return AdSdk.hasAd && (count("dot", "eventCode", "STARTUP") > startups
+                        || count("dot", "eventCode", "APP_ACTIVE") > actives);
             }
         }, 10000));
     }

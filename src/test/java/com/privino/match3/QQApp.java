@@ -1,3 +1,4 @@
+// Stand-in for the QQ app (a host program) on the Robolectric device: not QQ. See below.
 package com.privino.match3;
 
 import android.app.Activity;

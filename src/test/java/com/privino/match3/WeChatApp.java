@@ -1,3 +1,4 @@
+// Stand-in for the WeChat app (a host program) on the Robolectric device: not WeChat. See below.
 package com.privino.match3;
 
 import android.app.Activity;
