@@ -1,11 +1,11 @@
 package com.elrevan.init.common.net;
 
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
+import com.elrevan.init.common.utils.WSJsonParser;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.google.gson.ToNumberPolicy;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.reflect.TypeToken;
@@ -13,8 +13,6 @@ import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 /**
  * 读取未声明类型的 JSON 值：整数保持整数（30 而不是 30.0），对象和数组的 toString() 仍是 JSON。
@@ -61,46 +59,7 @@ public class GsonTypeAdapter extends TypeAdapter<Object> {
 
     @Override
     public Object read(JsonReader in) throws IOException {
-        switch (in.peek()) {
-            case BEGIN_OBJECT:
-                JsonMap map = new JsonMap();
-                in.beginObject();
-                while (in.hasNext()) {
-                    map.put(in.nextName(), read(in));
-                }
-                in.endObject();
-                return map;
-            case BEGIN_ARRAY:
-                JsonList list = new JsonList();
-                in.beginArray();
-                while (in.hasNext()) {
-                    list.add(read(in));
-                }
-                in.endArray();
-                return list;
-            case NUMBER:
-                return ToNumberPolicy.LONG_OR_DOUBLE.readNumber(in);
-            case BOOLEAN:
-                return in.nextBoolean();
-            case NULL:
-                in.nextNull();
-                return null;
-            default:
-                return in.nextString();
-        }
-    }
-
-    private static class JsonMap extends LinkedHashMap<String, Object> {
-        @Override
-        public String toString() {
-            return GSON.toJson(this);
-        }
-    }
-
-    private static class JsonList extends ArrayList<Object> {
-        @Override
-        public String toString() {
-            return GSON.toJson(this);
-        }
+        // WSJsonParser 读出的值：整数保持整数，对象和数组的 toString() 仍是 JSON
+        return WSJsonParser.getBeanFromJson(JsonParser.parseReader(in).toString(), Object.class);
     }
 }
