@@ -1,3 +1,4 @@
+// Stand-in for the SDK's platform server (Config's BaseUrl): not the real server. See below.
 package com.elrevan.server;
 
 import com.google.gson.Gson;

@@ -22,7 +22,7 @@ public class GameExitDialogTest {
         activity.exitGame();
         AppHarness.run(500);
         AlertDialog dialog = (AlertDialog) AppHarness.showingDialog();
-        assertEquals("退出 天天消消乐?", String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getTitle()));
+        assertEquals("退出 " + activity.getString(com.og.ttgj.ws.mi.R.string.app_name) + "?", String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getTitle()));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHarness.run(200);
         assertFalse(dialog.isShowing());

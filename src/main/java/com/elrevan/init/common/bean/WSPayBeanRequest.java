@@ -37,10 +37,6 @@ public class WSPayBeanRequest {
         return productCode;
     }
 
-    public void setProductCode(String productCode) {
-        this.productCode = productCode;
-    }
-
     public int getPayMentType() {
         return payMentType;
     }

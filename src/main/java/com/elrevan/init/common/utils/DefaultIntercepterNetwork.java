@@ -4,7 +4,6 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.elrevan.Config;
-import com.elrevan.thirdsdk.ThirdBaseInit;
 import com.elrevan.utils.WSLog;
 import com.elrevan.utils.WSMethodUtils;
 
