@@ -93,7 +93,7 @@ public class PlatformServer {
     private static String lastOrderId;
 
     static class Account {
-        String uid, token, level, channel, nickName, headImg, mobile, name, password, email, realName, card;
+        String uid, token, level, channel, nickName, headImg, mobile, name, password;
         int adult;
         boolean verified, paid, tipsSent;
         List<Map<String, Object>> coupons = new ArrayList<>();
@@ -585,7 +585,6 @@ public class PlatformServer {
             a.mobile = target;
             accounts.put(key, a);
         } else if ("2".equals(type)) {
-            a.email = target;
             accounts.put(key, a);
         }
         return ok(login(a, device(p), path.equals("ws/user/name/register")));
@@ -639,8 +638,6 @@ public class PlatformServer {
             return reply(ERROR, "姓名或身份证号不正确", null);
         }
         birth.add(Calendar.YEAR, 18);
-        a.realName = name;
-        a.card = card;
         a.verified = true;
         a.adult = birth.after(Calendar.getInstance()) ? 0 : 1;
         Map<String, Object> result = new LinkedHashMap<>();

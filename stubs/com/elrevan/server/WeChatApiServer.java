@@ -39,7 +39,7 @@ import javax.net.ssl.SSLContext;
  */
 public class WeChatApiServer {
 
-    public static final String HOST = "api.weixin.qq.com";
+    private static final String HOST = "api.weixin.qq.com";
     private static final String KEY_FILE = "stubs/com/elrevan/server/wechat-api.p12";
     private static final char[] KEY_PASSWORD = "wechat-api".toCharArray();
 

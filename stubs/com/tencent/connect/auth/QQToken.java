@@ -24,10 +24,6 @@ public class QQToken {
         this.openId = openId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     /** expiresIn: seconds from now, as the login answer gives them. */
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;

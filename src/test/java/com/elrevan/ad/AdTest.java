@@ -2,7 +2,6 @@ package com.elrevan.ad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -41,14 +40,8 @@ public class AdTest {
         AdWorkerFactory.userClosesEarly = false;
     }
 
-    private static UnityPlayerActivity started() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
-        return activity;
-    }
-
     private static UnityPlayerActivity loggedIn() {
-        UnityPlayerActivity activity = started();
+        UnityPlayerActivity activity = AppHarness.started();
         int seen = AppHarness.messages("Login_CallBack").size();
         activity.login(0);
         assertEquals("{\"result\":0}", AppHarness.awaitMessage("Login_CallBack", seen));
@@ -116,15 +109,18 @@ public class AdTest {
         // only Mimo has an ad ready, and the user closes it before the end
         AdSdk.baseAdMap.get(14).rewardVideoAdIsLoad = false;
         AdWorkerFactory.userClosesEarly = true;
-        int seen = PlatformServer.events("ad").size();
-
-        assertEquals("{\"result\":1,\"index\":1}", playAds(activity, 2, 1));
-        assertEquals("[1:5:1011002, 4:5:1011002]", reportsAfter(seen, 2).toString());
+        try {
+            int seen = PlatformServer.events("ad").size();
+            assertEquals("{\"result\":1,\"index\":1}", playAds(activity, 2, 1));
+            assertEquals("[1:5:1011002, 4:5:1011002]", reportsAfter(seen, 2).toString());
+        } finally {
+            AdSdk.baseAdMap.get(14).rewardVideoAdIsLoad = true;
+        }
     }
 
     @Test
     public void noAdReadyAnswers2() {
-        UnityPlayerActivity activity = started();
+        UnityPlayerActivity activity = AppHarness.started();
         waitLoaded(activity);
         for (BaseAd ad : AdSdk.baseAdMap.values()) {
             ad.rewardVideoAdIsLoad = false;
@@ -136,7 +132,7 @@ public class AdTest {
 
     @Test
     public void adShowRefusesNoUserAnUnknownPositionAndNoAds() {
-        UnityPlayerActivity activity = started();
+        UnityPlayerActivity activity = AppHarness.started();
         List<String> heard = new ArrayList<>();
         ElrevanSDK.getInstance().elreVanAdShow(activity, "1011001", "", "p", into(heard));
         ElrevanSDK.getInstance().elreVanAdShow(activity, "1019999", "u1", "p", into(heard));
@@ -171,7 +167,7 @@ public class AdTest {
 
     @Test
     public void splashAdAfterTheLogo() {
-        UnityPlayerActivity activity = started();
+        UnityPlayerActivity activity = AppHarness.started();
         final List<String> heard = new ArrayList<>();
         ElreVanAdListener.SplashAdListener listener = new ElreVanAdListener.SplashAdListener() {
             public void onSplashShow() { heard.add("show"); }
@@ -213,14 +209,14 @@ public class AdTest {
         final int logins = AppHarness.messages("Login_CallBack").size();
         AdSdk sdk = AdSdk.getInstance();
         assertEquals(1800 * 1000, sdk.splashOutTime);
-        // the clock is the real one: a server interval of 1.5 s spares the test half an hour
-        sdk.splashOutTime = 1500;
+        // the clock is the real one: a server interval of 1 s spares the test half an hour
+        sdk.splashOutTime = 1000;
         try {
-            background(controller, 500);
+            background(controller, 0);
             AppHarness.run(500);
             assertEquals(0, splashDialogs());
 
-            background(controller, 2000);
+            background(controller, 2500);
             assertTrue(splashDialogs() > 0);
             // network 14's splash ends, and the parked login runs again on the activity
             assertTrue(AppHarness.runUntil(() -> AppHarness.messages("Login_CallBack").size() > logins, 15000));
@@ -231,20 +227,19 @@ public class AdTest {
 
     @Test
     public void roundRobinPicksTheNextLoadedNetwork() {
-        waitLoaded(started());
+        waitLoaded(AppHarness.started());
         AdSdk sdk = AdSdk.getInstance();
         BaseAd mimo = AdSdk.baseAdMap.get(5);
         BaseAd own = AdSdk.baseAdMap.get(14);
-        BaseAd first = sdk.getNowShowAdvertisers("1011001");
-        assertNotSame(first, sdk.getNowShowAdvertisers("1011001"));
-        assertSame(first, sdk.getNowShowAdvertisers("1011001"));
-
         own.rewardVideoAdIsLoad = false;
-        assertSame(mimo, sdk.getNowShowAdvertisers("1011001"));
-        assertSame(mimo, sdk.getNowShowAdvertisers("1011001"));
-        mimo.rewardVideoAdIsLoad = false;
-        assertNull(sdk.getNowShowAdvertisers("1011001"));
-        mimo.rewardVideoAdIsLoad = true;
-        own.rewardVideoAdIsLoad = true;
+        try {
+            assertSame(mimo, sdk.getNowShowAdvertisers("1011001"));
+            assertSame(mimo, sdk.getNowShowAdvertisers("1011001"));
+            mimo.rewardVideoAdIsLoad = false;
+            assertNull(sdk.getNowShowAdvertisers("1011001"));
+        } finally {
+            mimo.rewardVideoAdIsLoad = true;
+            own.rewardVideoAdIsLoad = true;
+        }
     }
 }

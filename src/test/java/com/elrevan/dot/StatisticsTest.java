@@ -10,13 +10,10 @@ import com.privino.match3.UnityPlayerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
@@ -26,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** A16: the statistics config, DotService, the lifecycle events, the SQLite cache and its batched upload. */
+/** A16: the statistics config, DotService, the SQLite cache and its batched upload (the lifecycle events: AppStartTest). */
 @RunWith(ChannelRunner.class)
 public class StatisticsTest {
 
@@ -60,23 +57,12 @@ public class StatisticsTest {
         });
     }
 
-    @Test
-    public void startAndStopAreReported() {
-        final int active = dots("APP_ACTIVE"), stop = dots("APP_STOP"), online = PlatformServer.events("online").size();
-        ActivityController<UnityPlayerActivity> app = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
-        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0 && dots("APP_ACTIVE") > active, 15000));
-        app.pause().stop();
-        assertTrue(AppHarness.runUntil(() -> dots("APP_STOP") > stop && PlatformServer.events("online").size() > online, 15000));
-        List<Map<String, String>> events = PlatformServer.events("online");
-        assertEquals("ws_app_match3", events.get(events.size() - 1).get("appId"));
-        assertTrue(Long.parseLong(events.get(events.size() - 1).get("onlineTime")) >= 0);
-    }
-
     /** Failed real-time events and batched ones wait in SQLite; the timer uploads limitnum a time and deletes what the server took. */
     @Test
     public void cachedEventsGoUpInBatchesAndAreDeleted() throws Exception {
+        final int active = dots("APP_ACTIVE");
         UnityPlayerActivity activity = AppHarness.launch();
-        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0, 15000));
+        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0 && dots("APP_ACTIVE") > active, 15000));
         final String code = "LEVEL_" + System.nanoTime();
         PlatformServer.stop();
         try {
@@ -92,8 +78,7 @@ public class StatisticsTest {
         } finally {
             PlatformServer.start();
         }
-        assertTrue(AppHarness.runUntil(() -> dots(code) > 0, 20000));
-        AppHarness.run(500);
+        assertTrue(AppHarness.runUntil(() -> dots(code) > 0 && cached(code) < 26, 20000));
         assertEquals(20, dots(code));
         assertEquals(6, cached(code));
         assertTrue(AppHarness.runUntil(() -> dots(code) == 26 && cached(code) == 0, 20000));

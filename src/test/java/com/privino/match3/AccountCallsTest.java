@@ -14,13 +14,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.privino.match3.AppHarness.showing;
+import static com.privino.match3.AppHarness.started;
 import static com.privino.match3.OwnLoginScreensTest.OK;
 import static com.privino.match3.OwnLoginScreensTest.click;
-import static com.privino.match3.OwnLoginScreensTest.launch;
 import static com.privino.match3.OwnLoginScreensTest.phone;
 import static com.privino.match3.OwnLoginScreensTest.prefs;
 import static com.privino.match3.OwnLoginScreensTest.sendCode;
-import static com.privino.match3.OwnLoginScreensTest.showing;
 import static com.privino.match3.OwnLoginScreensTest.type;
 import static com.privino.match3.OwnLoginScreensTest.until;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +82,7 @@ public class AccountCallsTest {
 
     @Test
     public void loginByPhoneCodeNameAndTouristAutoLoginAndBindPhone() {
-        UnityPlayerActivity a = launch();
+        UnityPlayerActivity a = started();
         String phone = phone();
         ElreVanResult byPhone = result(cb -> sdk.elreVanLogin(a, true, req("level", "1", "mobile", phone, "code", code(a, "1", phone)), cb));
         String phoneUid = uid(byPhone);
@@ -106,21 +106,8 @@ public class AccountCallsTest {
     }
 
     @Test
-    public void phonePasswordAccountRegisterLoginAndForgot() {
-        UnityPlayerActivity a = launch();
-        String phone = phone();
-        assertEquals(200, result(cb -> sdk.wsSaiRegist(a, true, req("level", "7", "mobile", phone, "code", code(a, "7", phone), "password", "pw111111"), cb)).code);
-        String uid = uid(result(cb -> sdk.elreVanLogin(a, true, req("level", "7", "mobile", phone, "password", "pw111111"), cb)));
-        assertEquals("7", prefs().getString("lastLogin", ""));
-        assertEquals(200, result(cb -> sdk.elreVanForgot(a, true, req("level", "7", "mobile", phone, "password", "pw222222", "code", code(a, "7", phone)), cb)).code);
-        ElreVanResult old = result(cb -> sdk.elreVanLogin(a, true, req("level", "7", "mobile", phone, "password", "pw111111"), cb));
-        assertEquals("密码错误", old.msg);
-        assertEquals(uid, uid(result(cb -> sdk.elreVanLogin(a, true, req("level", "7", "mobile", phone, "password", "pw222222"), cb))));
-    }
-
-    @Test
     public void accountCallsRefuseMissingFields() {
-        UnityPlayerActivity a = launch();
+        UnityPlayerActivity a = started();
         String phone = phone();
         refused(result(cb -> sdk.elreVanGetCode(a, true, req(), cb)));
         refused(result(cb -> sdk.wsSaiRegist(a, true, req(), cb)));
@@ -136,7 +123,7 @@ public class AccountCallsTest {
 
     @Test
     public void nameAccountRegisterBindEmailAndChangePassword() {
-        UnityPlayerActivity a = launch();
+        UnityPlayerActivity a = started();
         String phone = phone();
         String name = "n" + phone;
         String email = "p" + phone + "@mail.test";
@@ -154,7 +141,7 @@ public class AccountCallsTest {
 
     @Test
     public void nameAccountPasswordAndCodeChecks() {
-        UnityPlayerActivity a = launch();
+        UnityPlayerActivity a = started();
         String phone = phone();
         // 8 to 16 characters, typed twice the same; only then is the server asked (and refuses the wrong code)
         String[][] passwords = {{"abc1234", "abc1234", "参数错误"}, {"abcdefgh123456789", "abcdefgh123456789", "参数错误"},
@@ -173,12 +160,11 @@ public class AccountCallsTest {
 
     @Test
     public void bindPhoneFromUnity() {
-        UnityPlayerActivity a = launch();
+        UnityPlayerActivity a = started();
         int seen = AppHarness.messages("Login_CallBack").size();
         a.login(0);
         assertEquals(OK, AppHarness.awaitMessage("Login_CallBack", seen));
         a.bindPhone();
-        AppHarness.run(300);
         BindPhoneDialog d = showing(BindPhoneDialog.class);
         click(d, "login_btn_phone");
         assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());

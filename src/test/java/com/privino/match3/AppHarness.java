@@ -1,5 +1,6 @@
 package com.privino.match3;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
@@ -8,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.elrevan.ElreVanResult;
+import com.elrevan.ElrevanSDK;
+import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
@@ -20,7 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +72,23 @@ public final class AppHarness {
         WeChatApp.install();
         QQApp.install();
         return Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    }
+
+    /** Launches, then lets the 3 s splash end, so that bridge calls are not parked. */
+    public static UnityPlayerActivity started() {
+        UnityPlayerActivity activity = launch();
+        run(3500);
+        return activity;
+    }
+
+    /** Logs in through the SDK's account API at the member level (3: tourist); its answer, or null after 15 s. */
+    public static ElreVanResult login(Activity activity, String memberLevel) {
+        final ElreVanResult[] got = new ElreVanResult[1];
+        ElrevanLoginRequest request = new ElrevanLoginRequest();
+        request.setMember_level(memberLevel);
+        ElrevanSDK.getInstance().elreVanLogin(activity, true, request, result -> got[0] = result);
+        runUntil(() -> got[0] != null, 15000);
+        return got[0];
     }
 
     /** Runs the main looper, letting simulated time pass, until the condition holds or time is up. */
@@ -133,6 +153,20 @@ public final class AppHarness {
     public static Dialog showingDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The dialog of the type shown last that is still showing, waited for up to 15 s; null if none. */
+    public static <T extends Dialog> T showing(Class<T> type) {
+        runUntil(() -> lastShowing(type) != null, 15000);
+        return lastShowing(type);
+    }
+
+    private static <T extends Dialog> T lastShowing(Class<T> type) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            found = type.isInstance(d) && d.isShowing() ? type.cast(d) : found;
+        }
+        return found;
     }
 
     /** Draws the dialog's window into a PNG under target/screens (needs GraphicsMode NATIVE). */

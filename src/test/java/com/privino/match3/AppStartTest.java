@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -78,15 +79,15 @@ public class AppStartTest {
         assertEquals(Manifest.permission.READ_PHONE_STATE,
                 shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
         controller.resume().pause().stop();
-        AppHarness.runUntil(new Callable<Boolean>() {
+        assertTrue(AppHarness.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return count("online", null, null) > online;
+                return count("dot", "eventCode", "APP_ACTIVE") > active && count("dot", "eventCode", "APP_STOP") > stops
+                        && count("online", null, null) > online;
             }
-        }, 10000);
-        assertTrue(count("dot", "eventCode", "APP_ACTIVE") > active);
-        assertTrue(count("dot", "eventCode", "APP_STOP") > stops);
-        assertTrue(count("online", null, null) > online);
+        }, 10000));
+        List<Map<String, String>> reports = PlatformServer.events("online");
+        assertEquals("ws_app_match3", reports.get(reports.size() - 1).get("appId"));
         controller.restart().resume();
         UnityPlayerActivity activity = controller.get();
         activity.onWindowFocusChanged(true);

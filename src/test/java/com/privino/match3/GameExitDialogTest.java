@@ -18,10 +18,9 @@ public class GameExitDialogTest {
 
     @Test
     public void exitAnswer100OpensTheGamesExitDialog() {
-        UnityPlayerActivity activity = GameJobsTest.started();
+        UnityPlayerActivity activity = AppHarness.started();
         activity.exitGame();
-        AppHarness.run(500);
-        AlertDialog dialog = (AlertDialog) AppHarness.showingDialog();
+        AlertDialog dialog = AppHarness.showing(AlertDialog.class);
         assertEquals("退出 " + activity.getString(com.og.ttgj.ws.mi.R.string.app_name) + "?", String.valueOf(((ShadowAlertDialog) Shadow.extract(dialog)).getTitle()));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppHarness.run(200);

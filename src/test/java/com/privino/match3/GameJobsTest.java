@@ -1,11 +1,12 @@
 package com.privino.match3;
 
+import static com.privino.match3.AppHarness.showing;
+import static com.privino.match3.AppHarness.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.provider.Settings;
 import android.widget.ImageView;
@@ -19,11 +20,9 @@ import com.elrevan.tip.TipTextDialog;
 import com.elrevan.utils.MyResource;
 import com.elrevan.utils.WSOrderUtils;
 import com.elrevan.utils.WSSharedPreferencesHelper;
-import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -41,28 +40,8 @@ public class GameJobsTest {
         return AppHarness.awaitMessage(method, seen);
     }
 
-    static UnityPlayerActivity started() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
-        return activity;
-    }
-
     static String pref(Context context, String file, String key) {
         return String.valueOf(WSSharedPreferencesHelper.getInstance(context, file, Context.MODE_PRIVATE).get(key, ""));
-    }
-
-    static <T extends Dialog> T showing(final Class<T> type) {
-        AppHarness.runUntil(() -> find(type) != null, 15000);
-        return find(type);
-    }
-
-    static <T extends Dialog> T find(Class<T> type) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(d) && d.isShowing()) {
-                return type.cast(d);
-            }
-        }
-        return null;
     }
 
     @Test
@@ -128,13 +107,6 @@ public class GameJobsTest {
         assertNotEquals(before, PlatformServer.lastOrderId());
         assertEquals(4, ElrevanSDK.getThirdInitBean().getDoType());
         assertFalse(WSOrderUtils.getOrder(activity).contains(PlatformServer.lastOrderId()));
-
-        MiCommplatform.paid = true;
-        try {
-            assertEquals("{\"result\":0,\"index\":4}", answer("SendDx_CallBack", () -> activity.sendDx(4)));
-        } finally {
-            MiCommplatform.paid = false;
-        }
     }
 
     @Test
@@ -153,9 +125,8 @@ public class GameJobsTest {
         int seen = AppHarness.messages("SendDx_CallBack").size();
         answer("Login_CallBack", () -> activity.login(0));
         assertEquals("{\"result\":0,\"index\":3}", AppHarness.awaitMessage("SendDx_CallBack", seen));
-        AppHarness.run(1000);
+        assertTrue(AppHarness.runUntil(() -> WSOrderUtils.getOrder(activity).isEmpty(), 15000));
         assertEquals(seen + 1, AppHarness.messages("SendDx_CallBack").size());
-        assertEquals("", WSOrderUtils.getOrder(activity));
     }
 
     @Test

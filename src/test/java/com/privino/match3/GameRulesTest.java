@@ -1,7 +1,7 @@
 package com.privino.match3;
 
+import static com.privino.match3.AppHarness.started;
 import static com.privino.match3.GameJobsTest.answer;
-import static com.privino.match3.GameJobsTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,6 +62,7 @@ public class GameRulesTest {
         } finally {
             MiCommplatform.paid = false;
             WSOrderUtils.removeOrder(activity);
+            BaseSdk.elreVanPayCallBack = game;
         }
         assertEquals("[200, -1, -9, -8, -1]", sdk.toString());
         List<String> unity = AppHarness.messages("SendDx_CallBack");

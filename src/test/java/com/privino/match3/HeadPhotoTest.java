@@ -10,9 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.elrevan.Config;
-import com.elrevan.ElreVanResult;
-import com.elrevan.ElrevanSDK;
-import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.thirdsdk.BaseSdk;
 
 import org.junit.Test;
@@ -51,14 +48,8 @@ public class HeadPhotoTest {
 
     @Test
     public void pickedPhotoIsCroppedAndUploaded() throws Exception {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
-        ElrevanLoginRequest tourist = new ElrevanLoginRequest();
-        tourist.setMember_level("3");
-        final ElreVanResult[] login = new ElreVanResult[1];
-        ElrevanSDK.getInstance().elreVanLogin(activity, true, tourist, result -> login[0] = result);
-        assertTrue(AppHarness.runUntil(() -> login[0] != null, 15000));
-        String uid = login[0].data.get("weuser_id").toString();
+        UnityPlayerActivity activity = AppHarness.started();
+        String uid = AppHarness.login(activity, "3").data.get("weuser_id").toString();
 
         // the gallery hands back a content Uri of an 800 x 400 photo: its centre is cut to 200 x 200
         Bitmap photo = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);

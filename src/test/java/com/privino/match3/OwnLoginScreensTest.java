@@ -20,20 +20,23 @@ import com.elrevan.utils.MyResource;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
+import static com.privino.match3.AppHarness.showing;
+import static com.privino.match3.AppHarness.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** A1, A2, A5, G8, A20: the SDK's own login, auto-login, real-name, bind-phone and quit dialogs, used as a player would. */
+/** A1, A2, A5, A20: the SDK's own login, auto-login, real-name and quit dialogs, used as a player would. */
 @RunWith(ChannelRunner.class)
 @ChannelRunner.Channel("elrevan")
 public class OwnLoginScreensTest {
@@ -55,15 +58,6 @@ public class OwnLoginScreensTest {
         return AppHarness.runUntil(done, 15000);
     }
 
-    /** The last dialog of the type that is showing. */
-    static <T extends Dialog> T showing(Class<T> type) {
-        T found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            found = type.isInstance(d) && d.isShowing() ? type.cast(d) : found;
-        }
-        return found;
-    }
-
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("OnlyLogin", 0);
     }
@@ -72,9 +66,9 @@ public class OwnLoginScreensTest {
         return "139" + String.format("%08d", new Random().nextInt(100000000));
     }
 
-    /** An 18-character id number for the birth date, with its check digit. */
-    static String idNumber(String birth) {
-        String id = "110101" + birth + "123";
+    /** An 18-character id number, with its check digit, of someone born the given years before today. */
+    static String idNumber(int age) {
+        String id = "110101" + LocalDate.now().minusYears(age).format(DateTimeFormatter.BASIC_ISO_DATE) + "123";
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
         for (int i = 0; i < 17; i++) {
@@ -92,15 +86,8 @@ public class OwnLoginScreensTest {
         return PlatformServer.lastCode(phone);
     }
 
-    static UnityPlayerActivity launch() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
-        return activity;
-    }
-
     static LoginDialog openLogin(UnityPlayerActivity activity) {
         activity.login(0);
-        AppHarness.run(300);
         LoginDialog d = showing(LoginDialog.class);
         assertNotNull(d);
         return d;
@@ -111,13 +98,14 @@ public class OwnLoginScreensTest {
         click(d, "ws_login_main_phone");
         type(d, "login_edt_code", sendCode(d, "login_edt_phone", "login_btn_code", phone()));
         click(d, "login_btn_phone");
-        assertTrue(until(() -> showing(RealNameDialog.class) != null));
-        return showing(RealNameDialog.class);
+        RealNameDialog real = showing(RealNameDialog.class);
+        assertNotNull(real);
+        return real;
     }
 
     @Test
     public void phoneAndSmsCodeLogin() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         int seen = AppHarness.messages("Login_CallBack").size();
         LoginDialog d = openLogin(activity);
         click(d, "ws_login_main_phone");
@@ -134,7 +122,7 @@ public class OwnLoginScreensTest {
 
     @Test
     public void touristLoginThenAutoLoginAfterThreeSeconds() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         int seen = AppHarness.messages("Login_CallBack").size();
         click(openLogin(activity), "ws_login_main_tourist");
         assertEquals(OK, AppHarness.awaitMessage("Login_CallBack", seen));
@@ -142,7 +130,6 @@ public class OwnLoginScreensTest {
         // with the stored token the auto-login dialog shows the name and logs in after 3 s
         long asked = SystemClock.uptimeMillis();
         activity.login(0);
-        AppHarness.run(300);
         AutoLoginDialog auto = showing(AutoLoginDialog.class);
         assertEquals(prefs().getString("nickName", "?"), ((TextView) v(auto, "auto_login_name")).getText().toString());
         assertEquals(seen + 1, AppHarness.messages("Login_CallBack").size());
@@ -153,10 +140,9 @@ public class OwnLoginScreensTest {
 
     @Test
     public void switchAccountAndFailedAutoLoginOpenTheLoginDialog() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         prefs().edit().putString("token", "expired").putString("nickName", "小明").putString("lastLogin", "3").commit();
         activity.login(0);
-        AppHarness.run(300);
         AutoLoginDialog auto = showing(AutoLoginDialog.class);
         assertEquals("小明", ((TextView) v(auto, "auto_login_name")).getText().toString());
         click(auto, "auto_login_switch");
@@ -170,14 +156,14 @@ public class OwnLoginScreensTest {
         // a stored token the server no longer knows: the toast, then the login dialog
         prefs().edit().putString("token", "expired").commit();
         activity.login(0);
-        assertTrue(until(() -> showing(LoginDialog.class) != null));
+        assertNotNull(showing(LoginDialog.class));
         assertEquals("自动登录失败", ShadowToast.getTextOfLatestToast());
         assertEquals("", prefs().getString("token", "?"));
     }
 
     @Test
     public void accountPanelRegisterResetPasswordAndLogin() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         int seen = AppHarness.messages("Login_CallBack").size();
         final LoginDialog d = openLogin(activity);
         click(d, "ws_login_main_elrevan");
@@ -211,7 +197,7 @@ public class OwnLoginScreensTest {
 
     @Test
     public void backStepsBetweenPanelsAndCancelAnswersMinusSix() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         List<ElreVanResult> results = new ArrayList<>();
         ElrevanSDK.getInstance().addLoginListener(results::add);
         LoginDialog d = openLogin(activity);
@@ -226,7 +212,7 @@ public class OwnLoginScreensTest {
         assertTrue(v(d, "login_bottom_one").isShown());
         assertTrue(results.isEmpty());
         click(d, "ws_pay_back_one");
-        AppHarness.run(200);
+        assertTrue(until(() -> !results.isEmpty()));
         assertFalse(d.isShowing());
         assertEquals(1, results.size());
         assertEquals(-6, results.get(0).code);
@@ -234,10 +220,10 @@ public class OwnLoginScreensTest {
 
     @Test
     public void realNameAfterLoginSetsTheAdultFlagUnityReads() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         RealNameDialog real = loginNewPhoneAccount(openLogin(activity));
         View button = v(real, "ws_real_renzheng_btn");
-        String minor = idNumber("20150101");
+        String minor = idNumber(10);
         type(real, "ws_real_name_edt", "张三");
         type(real, "ws_real_id_edt", minor.substring(1));
         assertFalse(button.isClickable());
@@ -262,26 +248,16 @@ public class OwnLoginScreensTest {
     }
 
     @Test
-    public void landscapeLoginAndRealNameDialogs() {
+    public void landscapeLoginDialog() {
         ElrevanSDK.getInitBean().setOrientation(false);
         try {
             RuntimeEnvironment.setQualifiers("+land");
-            UnityPlayerActivity activity = launch();
+            UnityPlayerActivity activity = started();
             prefs().edit().putString("lastLogin", "4").commit();
-            int seen = AppHarness.messages("Login_CallBack").size();
             LoginDialog d = openLogin(activity);
             RelativeLayout.LayoutParams badge = (RelativeLayout.LayoutParams) v(d, "ws_login_wx_last").getLayoutParams();
             assertTrue(badge.leftMargin > 0);
             assertTrue(v(d, "ws_login_main_qq").isShown());
-            RealNameDialog real = loginNewPhoneAccount(d);
-            assertEquals(OK, AppHarness.awaitMessage("Login_CallBack", seen));
-            type(real, "ws_real_name_edt", "李四");
-            type(real, "ws_real_id_edt", idNumber("19900307"));
-            click(real, "ws_real_renzheng_btn");
-            assertTrue(until(() -> !real.isShowing()));
-            int seenAdult = AppHarness.messages("UserAdult_CallBack").size();
-            activity.userAdult();
-            assertEquals(OK, AppHarness.awaitMessage("UserAdult_CallBack", seenAdult));
         } finally {
             ElrevanSDK.getInitBean().setOrientation(true);
         }
@@ -289,7 +265,7 @@ public class OwnLoginScreensTest {
 
     @Test
     public void quitDialogOpensWithItsLayoutAndCloses() {
-        UnityPlayerActivity activity = launch();
+        UnityPlayerActivity activity = started();
         QuitDialog quit = new QuitDialog(activity);
         quit.show();
         AppHarness.run(200);

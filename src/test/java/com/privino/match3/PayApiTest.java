@@ -15,7 +15,6 @@ import com.alipay.sdk.app.PayTask;
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
-import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.init.common.bean.WSPayBeanRequest;
 import com.elrevan.paysdk.core.PayProcessor;
 import com.elrevan.server.PlatformServer;
@@ -48,31 +47,14 @@ public class PayApiTest {
 
     @Before
     public void setUp() {
-        activity = AppHarness.launch();
-        AppHarness.run(3500);
-        uid = login(activity);
+        activity = AppHarness.started();
+        uid = AppHarness.login(activity, "3").data.get("weuser_id").toString();
         results.clear();
     }
 
     @After
     public void tearDown() {
         PayTask.paid = false;
-    }
-
-    /** A tourist login (member level 3) through the SDK's account API; the user id it stored. */
-    static String login(UnityPlayerActivity activity) {
-        ElrevanLoginRequest request = new ElrevanLoginRequest();
-        request.setMember_level("3");
-        final List<ElreVanResult> got = new ArrayList<>();
-        ElrevanSDK.getInstance().elreVanLogin(activity, false, request, new ElreVanCallBack() {
-            @Override
-            public void onFinshed(ElreVanResult result) {
-                got.add(result);
-            }
-        });
-        AppHarness.runUntil(() -> !got.isEmpty(), 15000);
-        assertEquals(200, got.get(0).code);
-        return got.get(0).data.get("weuser_id").toString();
     }
 
     private WSPayBeanRequest request(String productId, int payType) {

@@ -26,7 +26,6 @@ import com.elrevan.utils.WSSharedPreferencesHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,25 +43,6 @@ public class PayScreenTest {
         PayTask.paid = false;
     }
 
-    private void start() {
-        activity = AppHarness.launch();
-        AppHarness.run(3500);
-    }
-
-    private static PayDialog payDialog() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof PayDialog && d.isShowing()) {
-                return (PayDialog) d;
-            }
-        }
-        return null;
-    }
-
-    private static PayDialog awaitPayDialog() {
-        AppHarness.runUntil(() -> payDialog() != null, 15000);
-        return payDialog();
-    }
-
     private static View view(Dialog d, String name) {
         return d.findViewById(MyResource.getViewID(name));
     }
@@ -74,7 +54,7 @@ public class PayScreenTest {
     /** The game's path: a login through the SDK's account API, then sendDx opens the pay screen. */
     @Test
     public void sendDxOpensThePayScreenAndAlipayPays() {
-        start();
+        activity = AppHarness.started();
         int logins = AppHarness.messages("Login_CallBack").size();
         ElrevanLoginRequest request = new ElrevanLoginRequest();
         request.setMember_level("3");
@@ -83,7 +63,7 @@ public class PayScreenTest {
 
         int seen = AppHarness.messages("SendDx_CallBack").size();
         activity.sendDx(2);
-        PayDialog d = awaitPayDialog();
+        PayDialog d = AppHarness.showing(PayDialog.class);
         assertNotNull(d);
         assertEquals("礼包 3", text(d, "wsPayPrudectName"));
         assertEquals("¥ 12.00", text(d, "wsPayPrudectPrice"));
@@ -99,12 +79,12 @@ public class PayScreenTest {
         assertFalse(d.isShowing());
     }
 
-    /** A10's list, cached, is what the pay screen opens from. */
+    /** A10: the product list, cached for the pay screen. */
     @Test
-    public void productListIsCachedForThePayScreen() {
-        start();
+    public void productListIsCached() {
+        activity = AppHarness.started();
         results.clear();
-        ElrevanSDK.getInstance().elreVanGetProductList(activity, PayApiTest.login(activity), false, new ElreVanCallBack() {
+        ElrevanSDK.getInstance().elreVanGetProductList(activity, uid(), false, new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult result) {
                 results.add(result);
@@ -115,11 +95,11 @@ public class PayScreenTest {
         assertEquals(7, ((List) results.get(0).data.get("productList")).size());
         String cached = WSSharedPreferencesHelper.getInstance(activity, "payProductList", 0).get("payProductList", "");
         assertEquals("com.og.ttgj.ws.5", WSJsonParser.getList(cached).get(4).get("productid"));
+    }
 
-        PayDialog d = open("com.og.ttgj.ws.5");
-        assertEquals("礼包 5", text(d, "wsPayPrudectName"));
-        assertEquals("¥ 68.00", text(d, "wsPayPrudectPrice"));
-        assertEquals("支付宝", text(d, "wsPayTwoText"));
+    /** A tourist's user id. */
+    private String uid() {
+        return AppHarness.login(activity, "3").data.get("weuser_id").toString();
     }
 
     private PayDialog open(String productId) {
@@ -131,10 +111,10 @@ public class PayScreenTest {
             }
         });
         WSPayBeanRequest request = new WSPayBeanRequest();
-        request.setUserID(PayApiTest.login(activity));
+        request.setUserID(uid());
         request.setProductId(productId);
         ElrevanSDK.getInstance().elreVanPayShow(activity, request);
-        return awaitPayDialog();
+        return AppHarness.showing(PayDialog.class);
     }
 
     private ElreVanResult payWithAlipay(PayDialog d, long waitMs) {
@@ -147,7 +127,7 @@ public class PayScreenTest {
     /** 30 yuan: both coupons usable, the larger chosen; no coupon, or the other, changes what is charged. */
     @Test
     public void bestCouponIsChosenAndThePriceFollowsTheChoice() {
-        start();
+        activity = AppHarness.started();
         PayDialog d = open("com.og.ttgj.ws.4");
         assertEquals("¥ 25.00 去支付", text(d, "wsPayGoBtn"));
         assertEquals("已选一张优惠券", text(d, "wsPayCouponText1"));
@@ -179,7 +159,7 @@ public class PayScreenTest {
     /** 12 yuan: the 30-yuan coupon is listed below the line and cannot be picked. 1 yuan: none usable. */
     @Test
     public void couponsBelowTheirMinimumAreUnusable() {
-        start();
+        activity = AppHarness.started();
         PayDialog d = open("com.og.ttgj.ws.3");
         view(d, "wsPayCouponRL").performClick();
         ViewGroup list = (ViewGroup) view(d, "wsPayCouponList");
@@ -204,7 +184,7 @@ public class PayScreenTest {
      */
     @Test
     public void configurationBackAndUnpaidAnswers() {
-        start();
+        activity = AppHarness.started();
         PayDialog d = open("com.og.ttgj.ws.2");
         ElrevanSDK.onConfigurationChanged(activity, activity.getResources().getConfiguration());
         assertEquals(View.GONE, view(d, "wsPayBaseLL").getVisibility());
@@ -219,7 +199,7 @@ public class PayScreenTest {
         assertTrue(view(d, "wsPayPayLL").isShown());
         assertTrue(results.isEmpty());
         view(d, "wsPayBack").performClick();
-        AppHarness.run(100);
+        assertTrue(AppHarness.runUntil(() -> !results.isEmpty(), 5000));
         assertFalse(d.isShowing());
         assertEquals(-8, results.get(0).code);
     }

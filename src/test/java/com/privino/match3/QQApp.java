@@ -23,7 +23,7 @@ import java.security.MessageDigest;
  */
 public final class QQApp implements IntentStubber {
 
-    public static final String PACKAGE = "com.tencent.mobileqq";
+    private static final String PACKAGE = "com.tencent.mobileqq";
     /** The user leaves QQ's login page; a test puts it back. */
     public static boolean cancel;
 

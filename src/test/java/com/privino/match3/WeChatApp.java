@@ -57,7 +57,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class WeChatApp {
 
-    public static final String PACKAGE = "com.tencent.mm";
+    private static final String PACKAGE = "com.tencent.mm";
     /** errCode of WeChat's answers to login, share and subscription; a test puts it back. */
     public static int answer = BaseResp.ErrCode.ERR_OK;
     /** Billing: pay answers unpaid unless a test sets this (and puts it back). */

@@ -29,8 +29,7 @@ public class WeChatPayAnswerTest {
 
     @Test
     public void payAnswerBecomesTheBroadcastThePayProcessorHears() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         activity.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -54,12 +53,14 @@ public class WeChatPayAnswerTest {
     private static PayReq payReq(String extData) {
         PayReq req = new PayReq();
         req.appId = ElrevanSDK.getInitBean().getWx_app_id();
-        req.partnerId = "1900000109";
-        req.prepayId = "wx" + System.nanoTime();
+        // values of this test's own making: the WeChat app stand-in checks no sign
+        long now = System.nanoTime();
+        req.partnerId = String.valueOf(now % 1000000000L);
+        req.prepayId = "wx" + now;
         req.packageValue = "Sign=WXPay";
-        req.nonceStr = "5K8264ILTKCH16CQ2502SI8ZNMTM67VS";
+        req.nonceStr = Long.toHexString(now).toUpperCase();
         req.timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-        req.sign = "C380BEC2BFD727A4B6845133519F3AD6";
+        req.sign = Long.toHexString(~now).toUpperCase();
         req.extData = extData;
         return req;
     }

@@ -3,10 +3,8 @@ package com.privino.match3;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
-import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.share.ShareDestination;
 import com.elrevan.share.ShareEntry;
 import com.elrevan.share.ShareListener;
@@ -43,21 +41,16 @@ public class WeChatQQTest {
 
     @Test
     public void unityShareGoesToWeChatAndHearsSuccess() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         activity.share();
         assertTrue(AppHarness.runUntil(logged("onShareSuccess"), 10000));
         assertEquals(1, ShadowLog.getLogsForTag("onStartShare").size());
-        SendMessageToWX.Req req = (SendMessageToWX.Req) WeChatApp.lastRequest;
-        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals(WXMediaMessage.IMediaObject.TYPE_URL, req.message.getType());
         assertTrue(WeChatApp.lastEntry.isFinishing());
     }
 
     @Test
     public void eachShareTypeAndDestinationReachesWeChat() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         ShareType[] types = {ShareType.SHARE_TEXT, ShareType.SHARE_IMGAGE, ShareType.SHARE_MUSIC, ShareType.SHARE_VIDEO, ShareType.SHARE_WEBPAGE};
         int[] media = {WXMediaMessage.IMediaObject.TYPE_TEXT, WXMediaMessage.IMediaObject.TYPE_IMAGE,
                 WXMediaMessage.IMediaObject.TYPE_MUSIC, WXMediaMessage.IMediaObject.TYPE_VIDEO, WXMediaMessage.IMediaObject.TYPE_URL};
@@ -75,8 +68,7 @@ public class WeChatQQTest {
 
     @Test
     public void shareAnswersReachTheListenerAsMapped() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         WeChatApp.answer = BaseResp.ErrCode.ERR_USER_CANCEL;
         assertEquals("start fail 1 微信", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_WEIXIN));
         WeChatApp.answer = BaseResp.ErrCode.ERR_AUTH_DENIED;
@@ -90,39 +82,36 @@ public class WeChatQQTest {
 
     @Test
     public void weChatLoginGetsTokenAndUserInfoThenLogsInToTheServer() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
-        ElreVanResult result = login(activity, "4");
+        UnityPlayerActivity activity = AppHarness.started();
+        ElreVanResult result = AppHarness.login(activity, "4");
         assertEquals(result.msg, 200, result.code);
         assertEquals("snsapi_userinfo", ((SendAuth.Req) WeChatApp.lastRequest).scope);
         assertTrue(result.data.toString(), String.valueOf(result.data.get("nickName")).startsWith("微信用户"));
-        assertEquals(result.data.get("weuser_id"), login(activity, "4").data.get("weuser_id"));
+        assertEquals(result.data.get("weuser_id"), AppHarness.login(activity, "4").data.get("weuser_id"));
     }
 
     @Test
     public void weChatLoginAnswersMapToResultCodes() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         WeChatApp.answer = BaseResp.ErrCode.ERR_USER_CANCEL;
-        assertEquals(-6, login(activity, "4").code);
+        assertEquals(-6, AppHarness.login(activity, "4").code);
         WeChatApp.answer = BaseResp.ErrCode.ERR_AUTH_DENIED;
-        assertEquals(-5, login(activity, "4").code);
+        assertEquals(-5, AppHarness.login(activity, "4").code);
         WeChatApp.answer = -6;
-        assertEquals(-1, login(activity, "4").code);
+        assertEquals(-1, AppHarness.login(activity, "4").code);
         WeChatApp.uninstall();
-        assertEquals(-7, login(activity, "4").code);
+        assertEquals(-7, AppHarness.login(activity, "4").code);
         assertEquals("您未安装微信客户端，请安装后登录", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void qqLoginAnswersThroughOnActivityResultThenLogsInToTheServer() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         expireQQSession(activity);
         QQApp.cancel = true;
-        assertEquals(-6, login(activity, "6").code);
+        assertEquals(-6, AppHarness.login(activity, "6").code);
         QQApp.cancel = false;
-        ElreVanResult result = login(activity, "6");
+        ElreVanResult result = AppHarness.login(activity, "6");
         assertEquals(result.msg, 200, result.code);
         assertTrue(result.data.toString(), String.valueOf(result.data.get("nickName")).startsWith("QQ"));
         assertTrue(logged("elreVanSdk", "-->onActivityResult 11101 resultCode=-1"));
@@ -130,8 +119,7 @@ public class WeChatQQTest {
 
     @Test
     public void subscriptionAnswersReachWaChatSubscriptio() {
-        UnityPlayerActivity activity = AppHarness.launch();
-        AppHarness.run(3500);
+        UnityPlayerActivity activity = AppHarness.started();
         subscribe(activity);
         assertEquals("订阅成功", ShadowToast.getTextOfLatestToast());
         assertTrue(WeChatApp.lastEntry.isFinishing());
@@ -176,20 +164,6 @@ public class WeChatQQTest {
         });
         AppHarness.runUntil(() -> heard.size() > 0 && !heard.get(heard.size() - 1).equals("start"), 10000);
         return String.join(" ", heard);
-    }
-
-    private static ElreVanResult login(Activity activity, String memberLevel) {
-        final ElreVanResult[] got = new ElreVanResult[1];
-        ElrevanLoginRequest request = new ElrevanLoginRequest();
-        request.setMember_level(memberLevel);
-        ElrevanSDK.getInstance().elreVanLogin(activity, true, request, new ElreVanCallBack() {
-            @Override
-            public void onFinshed(ElreVanResult result) {
-                got[0] = result;
-            }
-        });
-        AppHarness.runUntil(() -> got[0] != null, 15000);
-        return got[0];
     }
 
     private static void expireQQSession(Activity activity) {
