@@ -170,12 +170,21 @@ public final class AppHarness {
     }
 
     /** Draws the dialog's window into a PNG under target/screens (needs GraphicsMode NATIVE). */
+    /** The measure spec the window manager gives a window of this size on a screen of this size. */
+    private static int spec(int size, int screen) {
+        if (size == android.view.ViewGroup.LayoutParams.MATCH_PARENT) {
+            return View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.EXACTLY);
+        }
+        return size > 0 ? View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
+    }
+
     public static File screenshot(Dialog dialog, String name) throws Exception {
         View decor = dialog.getWindow().getDecorView();
         int w = decor.getResources().getDisplayMetrics().widthPixels;
         int h = decor.getResources().getDisplayMetrics().heightPixels;
-        decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        android.view.WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        decor.measure(spec(lp.width, w), spec(lp.height, h));
         decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
         decor.getViewTreeObserver().dispatchOnPreDraw(); // single-line centred texts scroll into view here
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getMeasuredWidth()), Math.max(1, decor.getMeasuredHeight()), Bitmap.Config.ARGB_8888);
