@@ -1,11 +1,15 @@
 package com.privino.match3;
 
 import android.app.Dialog;
+import android.view.View;
+
+import com.elrevan.utils.MyResource;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -18,13 +22,14 @@ import java.util.List;
  * stand-in, then calls the activity's public bridge methods in the order given, as Unity would
  * (for instance {@code login 0 sendDx 2 playAds 2 0}), runs the main looper until the answers come,
  * prints every UnitySendMessage and writes a PNG of each dialog that opened (target/screens).
+ * {@code tap <view id>} plays the player's click on that view of the dialog showing, on a phone's screen.
  */
 @RunWith(ChannelRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class StartApp {
 
     public static void main(String[] args) {
-        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.setProperty("start.calls", String.join(" ", args));
         Result result = new JUnitCore().run(StartApp.class);
         for (org.junit.runner.notification.Failure f : result.getFailures()) {
@@ -45,6 +50,10 @@ public class StartApp {
         String[] words = System.getProperty("start.calls", "").trim().split("\\s+");
         for (int i = 0; i < words.length; i++) {
             if (words[i].isEmpty()) {
+                continue;
+            }
+            if (words[i].equals("tap") && i + 1 < words.length) {
+                tap(words[++i]);
                 continue;
             }
             List<Integer> ints = new ArrayList<>();
@@ -68,6 +77,21 @@ public class StartApp {
             }
         }
         System.out.println("no bridge method " + name + " taking " + ints.size() + " int(s)");
+    }
+
+    private void tap(String id) throws Exception {
+        Dialog showing = null;
+        for (Dialog d : seen) {
+            showing = d.isShowing() ? d : showing;
+        }
+        View view = showing == null ? null : showing.findViewById(MyResource.getViewID(id));
+        if (view == null) {
+            System.out.println("tap " + id + ": no such view in the dialog showing");
+            return;
+        }
+        System.out.println("> tap " + id + " in " + showing.getClass().getSimpleName()
+                + (view.performClick() ? ": clicked" : ": found, but it takes no click"));
+        settle("tap-" + id);
     }
 
     /** Lets the app run for a while and writes a PNG of every dialog that opened meanwhile. */
