@@ -116,9 +116,10 @@ public class ThirdSdk {
 
                             WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).put("thirdId", data.getUserId());
 
-                            // Stores the server-assigned weuser_id from the response body under
-                            // "OnlyLogin".
+                            // Stores the server-assigned weuser_id and token from the response body
+                            // under "OnlyLogin".
                             WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("weuser_id", elreVanResult.data.get("weuser_id"));
+                            WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("token", elreVanResult.data.get("token"));
 
                             loginListener.onFinshed(elreVanResult);
                         } else {

@@ -82,14 +82,6 @@ public class ElreVanNewWXEntryUtils {
 
 
   public static void weiXinNewIntent(Activity activity, Intent intent) {
-    String channelID = ElrevanSDK.getInitBean().getChannelId();
-
-    if (!TextUtils.isEmpty(channelID)) {
-      ThirdGo mThirdGo = ThirdBaseInit.getThirdGo();
-      switch (mThirdGo) {
-      }
-
-    }
   }
 
 

@@ -60,9 +60,12 @@ public class StatisticsTest {
     /** Failed real-time events and batched ones wait in SQLite; the timer uploads limitnum a time and deletes what the server took. */
     @Test
     public void cachedEventsGoUpInBatchesAndAreDeleted() throws Exception {
+        // a new process's start: it fetches the statistics config, and the service it starts reports STARTUP
+        DotSDK.dotSDK = null;
+        final int startups = dots("STARTUP");
         final int active = dots("APP_ACTIVE");
         UnityPlayerActivity activity = AppHarness.launch();
-        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > 0 && dots("APP_ACTIVE") > active, 15000));
+        assertTrue(AppHarness.runUntil(() -> dots("STARTUP") > startups && dots("APP_ACTIVE") > active, 15000));
         final String code = "LEVEL_" + System.nanoTime();
         PlatformServer.stop();
         try {

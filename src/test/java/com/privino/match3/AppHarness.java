@@ -169,7 +169,6 @@ public final class AppHarness {
         return found;
     }
 
-    /** Draws the dialog's window into a PNG under target/screens (needs GraphicsMode NATIVE). */
     /** The measure spec the window manager gives a window of this size on a screen of this size. */
     private static int spec(int size, int screen) {
         if (size == android.view.ViewGroup.LayoutParams.MATCH_PARENT) {
@@ -179,6 +178,7 @@ public final class AppHarness {
                 : View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST);
     }
 
+    /** Draws the dialog's window into a PNG under target/screens (needs GraphicsMode NATIVE). */
     public static File screenshot(Dialog dialog, String name) throws Exception {
         View decor = dialog.getWindow().getDecorView();
         int w = decor.getResources().getDisplayMetrics().widthPixels;

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import com.elrevan.ElreVanApplication;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.ad.AdSdk;
+import com.elrevan.dot.DotSDK;
 import com.elrevan.init.splash.SplashScreenDialog;
 import com.elrevan.server.PlatformServer;
 import com.unity3d.player.UnityPlayer;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -42,11 +44,15 @@ public class AppStartTest {
     }
 
     @Test
-    public void appStartsWithUnityViewSdkStatisticsAdsAndSplash() {
+    public void appStartsWithUnityViewSdkStatisticsAdsAndSplash() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ElreVanApplication);
+        // a new process: no statistics or ad state of earlier starts in this JVM is left
+        Field dot = DotSDK.class.getDeclaredField("dotSDK");
+        dot.setAccessible(true);
+        dot.set(null, null);
+        AdSdk.hasAd = false;
         final int startups = count("dot", "eventCode", "STARTUP");
-        final int actives = count("dot", "eventCode", "APP_ACTIVE");
         UnityPlayerActivity activity = AppHarness.launch();
         assertTrue(((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0) instanceof UnityPlayer);
         assertTrue(ElrevanSDK.mActivity == activity);
@@ -57,13 +63,11 @@ public class AppStartTest {
         AppHarness.run(3500);
         assertFalse(SplashScreenDialog.showing);
         assertFalse(splash.isShowing());
-        // the ad config came from the server; the statistics config started the upload service
-        // (STARTUP), or had done so in an earlier start of this process, so events go out (APP_ACTIVE)
+        // the ad config came from the server; the statistics config started the upload service (STARTUP)
         assertTrue(AppHarness.runUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return AdSdk.hasAd && (count("dot", "eventCode", "STARTUP") > startups
-                        || count("dot", "eventCode", "APP_ACTIVE") > actives);
+                return AdSdk.hasAd && count("dot", "eventCode", "STARTUP") > startups;
             }
         }, 10000));
     }

@@ -2,6 +2,7 @@ package com.privino.match3;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.provider.MediaStore;
 
 import com.elrevan.Config;
 import com.elrevan.thirdsdk.BaseSdk;
+import com.elrevan.utils.WSSharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,8 +50,12 @@ public class HeadPhotoTest {
 
     @Test
     public void pickedPhotoIsCroppedAndUploaded() throws Exception {
+        // the game's login on this build's channel (Xiaomi)
         UnityPlayerActivity activity = AppHarness.started();
-        String uid = AppHarness.login(activity, "3").data.get("weuser_id").toString();
+        int seen = AppHarness.messages("Login_CallBack").size();
+        activity.login(0);
+        assertEquals("{\"result\":0}", AppHarness.awaitMessage("Login_CallBack", seen));
+        String uid = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).get("weuser_id", "");
 
         // the gallery hands back a content Uri of an 800 x 400 photo: its centre is cut to 200 x 200
         Bitmap photo = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888);

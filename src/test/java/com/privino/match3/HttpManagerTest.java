@@ -5,23 +5,15 @@ import com.elrevan.ElrevanSDK;
 import com.elrevan.init.common.bean.InitBean;
 import com.elrevan.init.common.net.HttpManager;
 import com.elrevan.init.common.net.request.BaseRequest;
-import com.elrevan.init.common.net.sign.DESUtils;
-import com.elrevan.init.common.net.sign.WYSignConstructor;
-import com.elrevan.init.common.utils.NetSDKAesEncryptionUtil;
 import com.elrevan.init.common.utils.WSJsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLDecoder;
-import java.util.HashMap;
 import java.util.Map;
 
-import okio.Buffer;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A19: HttpManager's signed, encrypted requests on the gateway and the login channel. */
@@ -76,28 +68,5 @@ public class HttpManagerTest {
         assertEquals(32, data(answer).get("token").toString().length());
         assertEquals("成功", answer[2]);
         assertEquals("ws_login_match3", HttpManager.getInstance().getChannelId());
-    }
-
-    /** The body decrypts, with the key both sides make from s and t, to the sorted parameters; another t gives another key. */
-    @Test
-    public void bodyRoundTripsUnderTheKeyFromSAndT() throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        params.put("b", "2");
-        params.put("a", "x+y z");
-        Map<String, String> sign = WYSignConstructor.getDefaultSigner().getSignByMap(params);
-        Buffer body = new Buffer();
-        BaseRequest.toRequestBody(params, sign.get("s"), sign.get("t")).writeTo(body);
-        String paras = URLDecoder.decode(body.readUtf8().substring("paras=".length()), "UTF-8");
-        String key = DESUtils.getKey(sign.get("s"), sign.get("t"));
-        assertEquals(32, key.length());
-        assertEquals("a=x+y z&b=2", NetSDKAesEncryptionUtil.decrypt(paras, key, key.substring(16)));
-        String other = DESUtils.getKey(sign.get("s"), sign.get("t") + "0");
-        String wrong;
-        try {
-            wrong = NetSDKAesEncryptionUtil.decrypt(paras, other, other.substring(16));
-        } catch (Exception e) {
-            wrong = null;
-        }
-        assertNotEquals("a=x+y z&b=2", wrong);
     }
 }

@@ -223,28 +223,28 @@ public class OwnLoginScreensTest {
         UnityPlayerActivity activity = started();
         RealNameDialog real = loginNewPhoneAccount(openLogin(activity));
         View button = v(real, "ws_real_renzheng_btn");
-        String minor = idNumber(10);
+        String adult = idNumber(30);
         type(real, "ws_real_name_edt", "张三");
-        type(real, "ws_real_id_edt", minor.substring(1));
+        type(real, "ws_real_id_edt", adult.substring(1));
         assertFalse(button.isClickable());
-        type(real, "ws_real_id_edt", minor);
+        type(real, "ws_real_id_edt", adult);
         assertTrue(button.isClickable());
         type(real, "ws_real_name_edt", "");
         assertFalse(button.isClickable());
         type(real, "ws_real_name_edt", "张三");
         assertTrue(real.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         // a wrong check digit passes the dialog's format check; the server refuses it and the dialog stays
-        type(real, "ws_real_id_edt", minor.substring(0, 17) + (minor.endsWith("0") ? "1" : "0"));
+        type(real, "ws_real_id_edt", adult.substring(0, 17) + (adult.endsWith("0") ? "1" : "0"));
         button.performClick();
         assertTrue(until(() -> "认证失败，姓名或身份证号不正确".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(real.isShowing());
-        type(real, "ws_real_id_edt", minor);
+        type(real, "ws_real_id_edt", adult);
         button.performClick();
         assertTrue(until(() -> !real.isShowing()));
         assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
         int seen = AppHarness.messages("UserAdult_CallBack").size();
         activity.userAdult();
-        assertEquals("{\"result\":1}", AppHarness.awaitMessage("UserAdult_CallBack", seen));
+        assertEquals("{\"result\":0}", AppHarness.awaitMessage("UserAdult_CallBack", seen));
     }
 
     @Test

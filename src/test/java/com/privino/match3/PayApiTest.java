@@ -155,10 +155,13 @@ public class PayApiTest {
 
     @Test
     public void directPayChecksItsRequestAndPassesServerErrors() {
+        // refused before any request: no pay type, no product
         ElreVanResult r = pay(request("com.og.ttgj.ws.2", 0));
         assertEquals(-1, r.code);
+        assertEquals("参数错误", r.msg);
         r = pay(request("", 2));
         assertEquals(-1, r.code);
+        assertEquals("参数错误", r.msg);
         r = pay(request("no.such.product", 2));
         assertEquals(-1, r.code);
         assertEquals("商品不存在", r.msg);

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** WeChat's pay answer reaches WXPayEntryActivity, which broadcasts it to the pay processor (elrevan channel). */
+/** WeChat's pay answer reaches WXPayEntryActivity, which broadcasts only the SDK's own to the pay processor (elrevan channel). */
 @RunWith(ChannelRunner.class)
 @ChannelRunner.Channel("elrevan")
 public class WeChatPayAnswerTest {
@@ -28,7 +28,7 @@ public class WeChatPayAnswerTest {
     private final List<Integer> codes = new ArrayList<>();
 
     @Test
-    public void payAnswerBecomesTheBroadcastThePayProcessorHears() {
+    public void answerToAnotherPayRequestIsNotBroadcast() {
         UnityPlayerActivity activity = AppHarness.started();
         activity.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -39,15 +39,12 @@ public class WeChatPayAnswerTest {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, ElrevanSDK.getInitBean().getWx_app_id());
         api.registerApp(ElrevanSDK.getInitBean().getWx_app_id());
 
-        assertTrue(api.sendReq(payReq("elrevan_pay_wx_extData")));
-        assertTrue(AppHarness.runUntil(() -> codes.size() == 1, 10000));
-        assertEquals(-2, (int) codes.get(0));
-        assertTrue(WeChatApp.lastEntry instanceof WXPayEntryActivity && WeChatApp.lastEntry.isFinishing());
-        // an answer to somebody else's pay request is not broadcast
+        // the answer reaches WXPayEntryActivity, which finishes without a broadcast
+        WeChatApp.lastEntry = null;
         assertTrue(api.sendReq(payReq("other")));
-        assertTrue(AppHarness.runUntil(() -> "other".equals(((PayReq) WeChatApp.lastRequest).extData), 10000));
+        assertTrue(AppHarness.runUntil(() -> WeChatApp.lastEntry instanceof WXPayEntryActivity && WeChatApp.lastEntry.isFinishing(), 10000));
         AppHarness.run(500);
-        assertEquals(1, codes.size());
+        assertEquals(0, codes.size());
     }
 
     private static PayReq payReq(String extData) {

@@ -3,7 +3,6 @@ package com.elrevan.init.common.net;
 import com.elrevan.init.common.net.response.GameSDKBaseResponse;
 import com.elrevan.init.common.utils.WSJsonParser;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
@@ -18,8 +17,6 @@ import java.io.IOException;
  * 读取未声明类型的 JSON 值：整数保持整数（30 而不是 30.0），对象和数组的 toString() 仍是 JSON。
  */
 public class GsonTypeAdapter extends TypeAdapter<Object> {
-
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /**
      * 只接管原始类型的 GameSDKBaseResponse：其 data 没有声明类型，由本适配器读取。
@@ -54,7 +51,7 @@ public class GsonTypeAdapter extends TypeAdapter<Object> {
 
     @Override
     public void write(JsonWriter out, Object value) throws IOException {
-        GSON.toJson(value, Object.class, out);
+        out.jsonValue(WSJsonParser.bean2Json(value));
     }
 
     @Override

@@ -91,12 +91,10 @@ public class DefaultIntercepterNetwork implements Interceptor { //拦截器 用�
             }
 
 
-            {
-                // Non-persistent connections on API levels above 13.
-                if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
-                    requestBuilder.addHeader("Connection", "close");
-                    requestBuilder.addHeader("Proxy-Connection", "close");
-                }
+            // Non-persistent connections on API levels above 13.
+            if (Build.VERSION.SDK != null && Build.VERSION.SDK_INT > 13) {
+                requestBuilder.addHeader("Connection", "close");
+                requestBuilder.addHeader("Proxy-Connection", "close");
             }
             request = requestBuilder.build();
             return request;

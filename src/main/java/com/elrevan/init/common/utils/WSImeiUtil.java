@@ -1,8 +1,6 @@
 package com.elrevan.init.common.utils;
 
-import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
@@ -49,10 +47,6 @@ public class WSImeiUtil {
     }
 
     private static TelephonyManager getTelephonyManager(Context context) {
-        if (context == null || context.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE)
-                != PackageManager.PERMISSION_GRANTED) {
-            return null;
-        }
         return (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     }
 }

@@ -1,6 +1,5 @@
 package com.elrevan.init.common.net.progress;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -10,8 +9,7 @@ import android.os.Message;
 import com.elrevan.init.common.utils.NetLoadingDialog;
 
 /**
- * 1: 显示加载框，2: 关闭加载框。Handler 建在主线程的 Looper 上，可在任意线程创建和发送消息；
- * 加载框只在 Activity 上显示（其他 Context 没有窗口可用）。
+ * 1: 显示加载框，2: 关闭加载框。Handler 建在主线程的 Looper 上，可在任意线程创建和发送消息。
  */
 public class ProgressDialogHandler extends Handler {
 
@@ -31,7 +29,7 @@ public class ProgressDialogHandler extends Handler {
     }
 
     private void initProgressDialog() {
-        if (mDialog != null || !(context instanceof Activity) || ((Activity) context).isFinishing()) {
+        if (mDialog != null) {
             return;
         }
         mDialog = new NetLoadingDialog(context);
