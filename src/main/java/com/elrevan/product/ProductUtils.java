@@ -56,6 +56,7 @@ public class ProductUtils {
                         }
                     } catch (Exception e){
                         e.printStackTrace();
+                        WSBack.backError(callBack);
                     }
                 } catch (Throwable throwable) {
                     throw throwable;

@@ -377,6 +377,7 @@ public abstract class BaseSdk {
         // 30 gives 30 * 60 * 1000 = 1,800,000 ms, ticking every 1000 ms.
         if (antiCountElreVanCallBack != null) {
             WSLog.i(TAG, "startAntiAddictionCountTime>>start");
+            stopAntiTime();
             antiCountTimeUtils = new AntiCountTimeUtils(time * 60 * 1000,
                     1000, new ElreVanCallBack() {
                 @Override

@@ -22,10 +22,7 @@ public enum ThirdGo {
     jianguo("jianguo",12),
     pianyiwan("pianyiwan",13),
     jifeng("jifeng",14),
-    /**
-     * Shares index 14 with jifeng, so getName(14) always returns "jifeng", the earlier constant.
-     */
-    tianyuyou("tianyuyou",14),
+    tianyuyou("tianyuyou",67),
     leishen("leishen",15),
     bianwanjia("bianwanjia",16),
 

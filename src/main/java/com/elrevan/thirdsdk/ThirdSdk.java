@@ -91,7 +91,6 @@ public class ThirdSdk {
             @Override
             public void onNext(GameSDKBaseResponse<WSResultUser> t) {
                 try {
-                    // A null response invokes no callback, so loginListener never hears back.
                     if (t != null) {
 
                         ElreVanResult elreVanResult = new ElreVanResult();
@@ -130,9 +129,12 @@ public class ThirdSdk {
 
                             loginListener.onFinshed(elreVanResult);
                         }
+                    } else {
+                        WSBack.backError(loginListener);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WSBack.backError(loginListener);
                 }
             }
 
@@ -252,14 +254,13 @@ public class ThirdSdk {
                             }
                         }
                     } else {
-                        // Any exception in this handler, including one raised on a null response,
-                        // is only logged, and callBack then gets no result.
                         elreVanResult.code = t.getCode();
                         elreVanResult.msg = t.getMessage();
                         callBack.onFinshed(elreVanResult);
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    WSBack.backError(callBack);
                 }
             }
 
@@ -326,11 +327,11 @@ public class ThirdSdk {
 
             }
 
-            // Errors are only logged; callBack is not invoked.
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 WSLog.e("elreVanSdk", "userAction>>" + e.toString());
+                WSBack.backError(callBack, -3, "通信错误");
             }
 
         });
@@ -384,13 +385,14 @@ public class ThirdSdk {
                 }
             }
 
-            // Errors are only logged; callBack is not invoked and pending orders stay stored.
+            // Pending orders stay stored.
             @Override
             public void onError(Throwable e) {
 
                 super.onError(e);
 
                 WSLog.e("elreVanSdk", "userAction>>" + e.toString());
+                WSBack.backError(callBack, -3, "通信错误");
             }
 
         });

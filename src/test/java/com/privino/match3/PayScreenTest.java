@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /** A8: the SDK's own pay screen on the elrevan channel, as a player uses it. */
 @RunWith(ChannelRunner.class)
@@ -154,6 +156,22 @@ public class PayScreenTest {
         assertEquals(200, r.code);
         assertEquals("2900", r.data.get("productPrice"));
         assertFalse(d.isShowing());
+    }
+
+    /** Refreshed for a 12-yuan product, the screen lists that product's coupons once and charges with its own best one. */
+    @Test
+    public void refreshingForAnotherProductStartsTheCouponsAfresh() {
+        activity = AppHarness.started();
+        PayDialog d = open("com.og.ttgj.ws.4");
+        Map<String, Object> product = new HashMap<>();
+        product.put("product_name", "礼包 3");
+        product.put("product_price", "1200");
+        product.put("productPayMents", "[{\"payment_type\":2}]");
+        d.updateData(product);
+        ViewGroup list = (ViewGroup) view(d, "wsPayCouponList");
+        AppHarness.runUntil(() -> list.getChildCount() >= 3, 15000);
+        assertEquals(3, list.getChildCount());
+        assertEquals("¥ 11.00 去支付", text(d, "wsPayGoBtn"));
     }
 
     /** 12 yuan: the 30-yuan coupon is listed below the line and cannot be picked. 1 yuan: none usable. */

@@ -224,7 +224,7 @@ public class PayProcessor {
     private void startWxPay(final WxParams bean, final ElreVanCallBack callBack) {
         try {
 
-            if (null == bean) {
+            if (null == bean || null == wxApi) {
                 WSBack.backError(callBack);
                 return;
             }
@@ -244,7 +244,7 @@ public class PayProcessor {
             if (Build.VERSION.SDK_INT >= 33) {
                 activity.registerReceiver(wxResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                activity.registerReceiver(wxResultReceiver, intentFilter);
+                activity.registerReceiver(wxResultReceiver, intentFilter, activity.getPackageName() + ".permission.PAY_RESULT", null);
             }
             Runnable wXPayTask = new Runnable() {
                 @Override

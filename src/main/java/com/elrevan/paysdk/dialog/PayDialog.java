@@ -454,6 +454,11 @@ public class PayDialog extends Dialog {
 	 */
 	public void updateData(Map mapData) {
 		productData = mapData;
+		discount = 0;
+		couponId = "";
+		usableCoupons.clear();
+		unusableCoupons.clear();
+		couponListLayout.removeAllViews();
 		bindProduct();
 		loadCoupons();
 	}
