@@ -1,16 +1,21 @@
 package com.privino.match3;
 
+import com.elrevan.Config;
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.login.dialog.BindPhoneDialog;
 import com.elrevan.server.PlatformServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,6 +124,37 @@ public class AccountCallsTest {
         refused(result(cb -> sdk.elreVanBindPhone(a, true, req("mobile", phone, "code", "123456"), cb)));
         refused(result(cb -> sdk.elreVanBindPhone(a, true, req("mobile", phone, "token", "t"), cb)));
         refused(result(cb -> sdk.elreVanBindPhone(a, true, req("code", "123456", "token", "t"), cb)));
+    }
+
+    @Test
+    public void phoneAccountCallsAnswerWhenTheServerFails() throws Exception {
+        UnityPlayerActivity a = started();
+        String phone = phone();
+        // in place of the platform server, one that answers every request with an error and no data
+        URI base = URI.create(Config.getBaseUrl());
+        PlatformServer.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
+        failing.createContext("/", exchange -> {
+            byte[] body = "{\"code\":500,\"message\":\"服务器繁忙\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            List<ElreVanResult> results = new ArrayList<>();
+            results.add(result(cb -> sdk.elreVanGetCode(a, true, req("level", "7", "mobile", phone), cb)));
+            results.add(result(cb -> sdk.wsSaiRegist(a, true, req("level", "7", "mobile", phone, "code", "123456"), cb)));
+            results.add(result(cb -> sdk.elreVanForgot(a, true, req("level", "7", "mobile", phone, "password", "pw111111", "code", "123456"), cb)));
+            for (ElreVanResult r : results) {
+                assertEquals(500, r.code);
+                assertEquals("服务器繁忙", r.msg);
+            }
+        } finally {
+            failing.stop(0);
+            PlatformServer.start();
+        }
     }
 
     @Test

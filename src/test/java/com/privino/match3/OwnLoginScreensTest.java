@@ -1,7 +1,10 @@
 package com.privino.match3;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,18 +19,24 @@ import com.elrevan.login.dialog.QuitDialog;
 import com.elrevan.realname.RealNameDialog;
 import com.elrevan.server.PlatformServer;
 import com.elrevan.utils.MyResource;
+import com.elrevan.utils.WSUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static com.privino.match3.AppHarness.showing;
 import static com.privino.match3.AppHarness.started;
@@ -93,6 +102,33 @@ public class OwnLoginScreensTest {
         return d;
     }
 
+    /** Opens the login dialog of an app whose config file has the given LOGIN part. */
+    static LoginDialog openLoginWithConfig(UnityPlayerActivity activity, String login) throws Exception {
+        ElrevanSDK sdk = ElrevanSDK.getInstance();
+        Context app = sdk.mContext;
+        String path = "elrevan/ws_sdk_config.json";
+        File apk = File.createTempFile("config", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/" + path));
+            zip.write(WSUtils.getFromAssets(app, path).replaceFirst("\"LOGIN\"\\s*:\\s*\\{[^}]*}", "\"LOGIN\": " + login)
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        final AssetManager assets = new AssetManager();
+        assets.addAssetPath(apk.getPath());
+        sdk.mContext = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return assets;
+            }
+        };
+        try {
+            activity.login(0);
+            return showing(LoginDialog.class);
+        } finally {
+            sdk.mContext = app;
+        }
+    }
+
     /** Logs a new phone account in through the code panel; its answer asks for the real name. */
     static RealNameDialog loginNewPhoneAccount(LoginDialog d) {
         click(d, "ws_login_main_phone");
@@ -132,6 +168,10 @@ public class OwnLoginScreensTest {
         activity.login(0);
         AutoLoginDialog auto = showing(AutoLoginDialog.class);
         assertEquals(prefs().getString("nickName", "?"), ((TextView) v(auto, "auto_login_name")).getText().toString());
+        // back leaves it showing, counting down to the login
+        auto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        auto.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(auto.isShowing());
         assertEquals(seen + 1, AppHarness.messages("Login_CallBack").size());
         assertEquals(OK, AppHarness.awaitMessage("Login_CallBack", seen + 1));
         assertTrue(SystemClock.uptimeMillis() - asked >= 3000);
@@ -245,6 +285,23 @@ public class OwnLoginScreensTest {
         int seen = AppHarness.messages("UserAdult_CallBack").size();
         activity.userAdult();
         assertEquals("{\"result\":0}", AppHarness.awaitMessage("UserAdult_CallBack", seen));
+    }
+
+    @Test
+    public void loginDialogShowsTheLoginTypesTheConfigLeaves() throws Exception {
+        UnityPlayerActivity activity = started();
+        prefs().edit().putString("lastLogin", "4").commit();
+        // WeChat, QQ and tourist hidden: the main panel with the phone and account entries
+        LoginDialog d = openLoginWithConfig(activity, "{\"PHONE\":0,\"WX\":1,\"QQ\":1,\"TOURIST\":1,\"ELREVAN_WS\":0}");
+        assertNotNull(d);
+        assertFalse(v(d, "ws_login_main_wachat").isShown());
+        assertTrue(v(d, "ws_login_main_phone").isShown());
+        assertTrue(v(d, "ws_login_main_elrevan").isShown());
+        d.dismiss();
+        // the account entry hidden too, the last login's WeChat entry among the hidden: the code panel
+        d = openLoginWithConfig(activity, "{\"PHONE\":0,\"WX\":1,\"QQ\":1,\"TOURIST\":1,\"ELREVAN_WS\":1}");
+        assertNotNull(d);
+        assertTrue(v(d, "login_bottom_two").isShown());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
+import com.elrevan.init.common.bean.ElrevanLoginRequest;
+import com.elrevan.login.hepler.WSQQLoginHelper;
 import com.elrevan.share.ShareDestination;
 import com.elrevan.share.ShareEntry;
 import com.elrevan.share.ShareListener;
@@ -15,6 +17,9 @@ import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.tauth.IUiListener;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -115,6 +121,25 @@ public class WeChatQQTest {
         assertEquals(result.msg, 200, result.code);
         assertTrue(result.data.toString(), String.valueOf(result.data.get("nickName")).startsWith("QQ"));
         assertTrue(logged("elreVanSdk", "-->onActivityResult 11101 resultCode=-1"));
+    }
+
+    @Test
+    public void qqUserInfoWithAnErrorOrWithoutANicknameAnswersLoginFail() throws Exception {
+        UnityPlayerActivity activity = AppHarness.started();
+        assertEquals(200, AppHarness.login(activity, "6").code);
+        Field userInfoListener = WSQQLoginHelper.class.getDeclaredField("userInfoListener");
+        userInfoListener.setAccessible(true);
+        // on the still valid session the login asks for the user info at once; QQ answers it
+        String[] answers = {"{\"ret\":100014,\"msg\":\"token is expired\"}", "{\"ret\":0,\"msg\":\"\",\"gender\":\"男\"}"};
+        for (String answer : answers) {
+            List<ElreVanResult> results = new ArrayList<>();
+            ElrevanLoginRequest request = new ElrevanLoginRequest();
+            request.setMember_level("6");
+            ElrevanSDK.getInstance().elreVanLogin(activity, true, request, results::add);
+            ((IUiListener) userInfoListener.get(null)).onComplete(new JSONObject(answer));
+            assertEquals(answer, 1, results.size());
+            assertEquals(answer, -5, results.get(0).code);
+        }
     }
 
     @Test

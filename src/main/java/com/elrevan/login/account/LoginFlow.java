@@ -509,6 +509,7 @@ public class LoginFlow {
                 return;
             }
         }
+        InitHelper.callbackError(callBack);
     }
 
 

@@ -68,6 +68,7 @@ public class UserApi {
                                 callBack.onFinshed(elrevanResult);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
                             } finally {
                             }
                         }
@@ -140,6 +141,7 @@ public class UserApi {
                                             WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("lastLogin", elrevanLoginRequest.getMember_level());
                                         } catch (Exception e) {
                                             e.printStackTrace();
+                                            InitHelper.callbackError(callBack);
                                         }
                                     } else {
                                         if (resultMap.containsKey("message"))
@@ -154,6 +156,7 @@ public class UserApi {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
                             } finally {
                             }
                         }
@@ -202,11 +205,12 @@ public class UserApi {
                                 elrevanResult.msg = t.getMessage();
                             } else {
                                 elrevanResult.code = -1;
-                                elrevanResult.msg = t.getMessage();
+                                elrevanResult.msg = resultMap.get("message").toString();
                             }
                             callBack.onFinshed(elrevanResult);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
                         } finally {
                         }
                     }
@@ -278,11 +282,12 @@ public class UserApi {
                                         elrevanResult.msg = t.getMessage();
                                     } else {
                                         elrevanResult.code = -1;
-                                        elrevanResult.msg = t.getMessage();
+                                        elrevanResult.msg = resultMap.get("message").toString();
                                     }
                                     callBack.onFinshed(elrevanResult);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
                                 } finally {
                                 }
                             }

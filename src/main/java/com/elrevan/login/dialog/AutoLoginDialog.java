@@ -206,7 +206,7 @@ public class AutoLoginDialog extends Dialog {
         this.setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                return false;
+                return keyCode == KeyEvent.KEYCODE_BACK;
             }
         });
     }

@@ -625,8 +625,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                     visibleLoginCount--;
                 }
                 // Going straight to one screen needs exactly one of PHONE and ELREVAN_WS to read 1.
-                // Every other combination leaves canShow false, so show() never displays the
-                // dialog.
+                // With both reading 1 no login type is left, canShow is false and show() never
+                // displays the dialog; with neither, the main panel shows both.
                 if (wx && qq && tourist) {//表示只开启了手机和微赛账号登录，直接显示其中一个登录界面
                     if (!elrevan && elrevan2) {
                         //手机验证码方式
@@ -638,7 +638,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         //微赛账号方式
                         showThirdPanel();
                         backToMain = false;
-                    } else {
+                    } else if (elrevan && elrevan2) {
                         canShow = false;
                         Toast.makeText(activity, "请选择至少一个登录方式", Toast.LENGTH_LONG).show();
                     }
@@ -714,7 +714,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             // Example: a 1080 px screen at density 3 (100 dp = 300 px) with four visible entries
             // gives (1080 - 300) / 8 = 97 px. That is below 60 dp (180 px), so maxWidth is 97 - 30
             // = 67 px. The icon becomes 67 x 33 px with a left margin of 97 + 30 = 127 px.
-            int width = (windowWidth - WSUtils.dip2px(activity, 100)) / (visibleLoginCount * 2);
+            int width = (windowWidth - WSUtils.dip2px(activity, 100)) / (Math.max(visibleLoginCount, 1) * 2);
             int maxWidth;
             if(width<WSUtils.dip2px(activity,60)){
                 maxWidth=width-30;

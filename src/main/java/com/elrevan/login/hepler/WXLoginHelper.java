@@ -152,6 +152,7 @@ public class WXLoginHelper {
 			// 地址中含有 access_token，不写入日志
 			WSLog.i("elreVanSdk", "getWXUserInfo:respString=" + respString);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		WXUserInfo user = null;
