@@ -108,6 +108,7 @@ public class OwnLoginScreensTest {
         Context app = sdk.mContext;
         String path = "elrevan/ws_sdk_config.json";
         File apk = File.createTempFile("config", ".apk");
+        apk.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("assets/" + path));
             zip.write(WSUtils.getFromAssets(app, path).replaceFirst("\"LOGIN\"\\s*:\\s*\\{[^}]*}", "\"LOGIN\": " + login)
