@@ -138,6 +138,7 @@ public class DotCache {
             allData.add(dotBean);
             WSLog.i("query", "eventId-->" + eventId);
         }
+        cursor.close();
         db.close();
         return allData;
     }
@@ -151,8 +152,12 @@ public class DotCache {
         Cursor cursor = db.query("dot_time", new String[]{"id", "time"}, null, null, null, null, null, null);
         while (cursor.moveToNext()) {
             long time = cursor.getLong(cursor.getColumnIndex("time"));
+            cursor.close();
+            db.close();
             return time;
         }
+        cursor.close();
+        db.close();
         return 0;
     }
 }

@@ -113,18 +113,21 @@ public class DotReporter {
     }
 
     /**
-     * eventCode and data must be present. If either is missing, the NullPointerException is logged
-     * and nothing is stored. uid is optional.
+     * Stores every event of the list. eventCode and data must be present. If either is missing,
+     * the NullPointerException is logged and that event and the ones after it are not stored. uid
+     * is optional.
      */
     private void cacheEvent(Context context, List<Map<String, Object>> data) {
         try {
-            DotBean bean = new DotBean();
-            bean.setEventCode(data.get(0).get("eventCode").toString());
-            if (data.get(0).containsKey("uid")) {
-                bean.setUserId(data.get(0).get("uid").toString());
+            for (Map<String, Object> event : data) {
+                DotBean bean = new DotBean();
+                bean.setEventCode(event.get("eventCode").toString());
+                if (event.containsKey("uid")) {
+                    bean.setUserId(event.get("uid").toString());
+                }
+                bean.setData(event.get("data").toString());
+                DotCache.getInstance(context).insertEvent(bean);
             }
-            bean.setData(data.get(0).get("data").toString());
-            DotCache.getInstance(context).insertEvent(bean);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -115,10 +115,13 @@ public class WSGetDeviceid_UUID {
 			// Overwrites any existing content. It does not update sID, so id() keeps a value it
 			// has already cached.
 			FileOutputStream out = new FileOutputStream(installation);
-			if (TextUtils.isEmpty(td)) {
-				td = UUID.randomUUID().toString();
+			try {
+				if (TextUtils.isEmpty(td)) {
+					td = UUID.randomUUID().toString();
+				}
+				out.write(td.getBytes());
+			} finally {
+				out.close();
 			}
-			out.write(td.getBytes());
-			out.close();
 	}
 }

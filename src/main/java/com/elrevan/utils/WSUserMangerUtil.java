@@ -39,9 +39,9 @@ public class WSUserMangerUtil {
       // 获取日历实例，但此时的时间是系统当前时间
       Calendar calendar = Calendar.getInstance();
       Date date = calendar.getTime();
-      // Stored in Date.toString() form, which getStatisticsDate parses back with new Date(String),
-      // so the two formats must stay matched.
-      getPreferencesHelper(context).put("last_date", date.toString());
+      // Stored as epoch milliseconds, which getStatisticsDate reads back with new Date(long), so
+      // the two formats must stay matched.
+      getPreferencesHelper(context).put("last_date", String.valueOf(date.getTime()));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -58,7 +58,7 @@ public class WSUserMangerUtil {
       String lase_date = getPreferencesHelper(context).get("last_date", "");
       if (!TextUtils.isEmpty(lase_date)) {
         // If the stored text can't be parsed, the catch leaves date null and null is returned.
-        date = new Date(lase_date);
+        date = new Date(Long.parseLong(lase_date));
       } else {
         // Nothing stored yet: returns one day before now, at the same time of day.
         Calendar calendar = Calendar.getInstance();

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.elrevan.server.PlatformServer;
+import com.elrevan.utils.WSUserMangerUtil;
 import com.privino.match3.AppHarness;
 import com.privino.match3.ChannelRunner;
 import com.privino.match3.UnityPlayerActivity;
@@ -14,7 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -85,6 +91,54 @@ public class StatisticsTest {
         assertEquals(20, dots(code));
         assertEquals(6, cached(code));
         assertTrue(AppHarness.runUntil(() -> dots(code) == 26 && cached(code) == 0, 20000));
+    }
+
+    /** A live report that does not get through keeps every event of its batch. */
+    @Test
+    public void failedLiveReportCachesEveryEvent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final String code = "BATCH_" + System.nanoTime();
+        List<Map<String, Object>> batch = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            Map<String, Object> event = new HashMap<>();
+            event.put("eventCode", code);
+            event.put("data", "d" + i);
+            batch.add(event);
+        }
+        PlatformServer.stop();
+        try {
+            DotReporter.getInstance().reportEvents(app, batch, true);
+            AppHarness.runUntil(() -> cached(code) >= 2, 15000);
+            assertEquals(2, cached(code));
+        } finally {
+            PlatformServer.start();
+            onTimer(() -> {
+                DotCache cache = DotCache.getInstance(app);
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> row : cache.queryEvents(1000)) {
+                    if (code.equals(row.get("eventCode"))) {
+                        mine.add(row);
+                    }
+                }
+                cache.deleteEvents(mine);
+                return null;
+            });
+        }
+    }
+
+    /** The saved statistics date reads back as it was saved, also where the zone's short name is ambiguous (China's CST). */
+    @Test
+    public void statisticsDateReadsBackInChinaTime() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            long before = System.currentTimeMillis();
+            WSUserMangerUtil.setStatisticsDate(RuntimeEnvironment.getApplication());
+            Date read = WSUserMangerUtil.getStatisticsDate(RuntimeEnvironment.getApplication());
+            assertTrue(read != null && Math.abs(read.getTime() - before) < 5000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.privino.match3;
 import com.elrevan.Config;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.init.common.bean.InitBean;
+import com.elrevan.init.common.net.DeviceIdTools;
 import com.elrevan.init.common.net.HttpManager;
 import com.elrevan.init.common.net.request.BaseRequest;
 import com.elrevan.init.common.utils.WSJsonParser;
@@ -11,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** A19: HttpManager's signed, encrypted requests on the gateway and the login channel. */
@@ -27,6 +30,13 @@ public class HttpManagerTest {
 
     /** Sends on the gateway or the login channel; answers {ok, data, msg}. */
     private static Object[] send(boolean login, String path, Params params, String method) {
+        final Object[] answer = post(login, path, params, method);
+        assertTrue(AppHarness.runUntil(() -> answer[0] != null, 15000));
+        return answer;
+    }
+
+    /** Sends without waiting; the answer fills in when the main looper runs. */
+    private static Object[] post(boolean login, String path, Params params, String method) {
         final Object[] answer = new Object[3];
         String url = Config.getBaseUrl() + path;
         com.elrevan.init.common.net.callback.Callback callback = (ok, data, msg, code) -> {
@@ -39,7 +49,6 @@ public class HttpManagerTest {
         } else {
             HttpManager.getInstance().sendHttpRequest(url, params, method, callback);
         }
-        assertTrue(AppHarness.runUntil(() -> answer[0] != null, 15000));
         return answer;
     }
 
@@ -49,11 +58,16 @@ public class HttpManagerTest {
         return (Map<String, Object>) WSJsonParser.getMapFromJson((String) answer[1]).get("data");
     }
 
-    @Test
-    public void signedRequestsOnTheGatewayAndTheLoginChannel() {
+    private static InitBean init() {
         InitBean bean = ElrevanSDK.getInitBean();
         HttpManager.getInstance().init(RuntimeEnvironment.getApplication(), bean.getApp_id(), bean.getApp_secret(),
                 "ws_login_match3", "ws_login_secret_match3_local");
+        return bean;
+    }
+
+    @Test
+    public void signedRequestsOnTheGatewayAndTheLoginChannel() {
+        InitBean bean = init();
         Params config = new Params();
         config.game = bean.getGame_id();
         config.appId = bean.getApp_id();
@@ -68,5 +82,30 @@ public class HttpManagerTest {
         assertEquals(32, data(answer).get("token").toString().length());
         assertEquals("成功", answer[2]);
         assertEquals("ws_login_match3", HttpManager.getInstance().getChannelId());
+    }
+
+    /** Two answers that both arrive before the main thread runs each reach their own callback. */
+    @Test
+    public void answersArrivingTogetherKeepTheirOwnBodies() throws Exception {
+        InitBean bean = init();
+        Params config = new Params();
+        config.game = bean.getGame_id();
+        config.appId = bean.getApp_id();
+        Object[] first = post(false, "getDotConfig", config, HttpManager.POST);
+        Object[] second = post(false, "payProductList", config, HttpManager.POST);
+        Thread.sleep(3000);
+        assertTrue(AppHarness.runUntil(() -> first[0] != null && second[0] != null, 15000));
+        assertEquals("20", String.valueOf(data(first).get("limitnum")));
+        assertTrue(data(second).containsKey("productList"));
+    }
+
+    /** A phone without telephony (no device id) still gets an id of its own, not the fixed stand-in. */
+    @Test
+    public void deviceWithoutTelephonyIdGetsItsOwnId() throws Exception {
+        init();
+        Field cached = DeviceIdTools.class.getDeclaredField("sDeviceId");
+        cached.setAccessible(true);
+        cached.set(null, "");
+        assertNotEquals("abcdefghijklmnopqrstuvwxyz", HttpManager.getInstance().getDeviceId());
     }
 }

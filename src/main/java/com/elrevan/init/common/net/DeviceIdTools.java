@@ -22,6 +22,9 @@ public class DeviceIdTools {
                 String tmSerial = "";
                 try {
                     tmDevice = tm.getDeviceId();
+                    if (TextUtils.isEmpty(tmDevice)) {
+                        tmDevice = "";
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

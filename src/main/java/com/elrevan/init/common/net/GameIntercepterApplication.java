@@ -15,7 +15,6 @@ import com.elrevan.utils.WSLog;
 import com.elrevan.utils.WSUserMangerUtil;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
@@ -52,7 +51,7 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
                 url = request.url().toString();
             } else {
 
-                String oldUrl = URLDecoder.decode(request.url().toString(), "UTF-8");
+                String oldUrl = request.url().toString();
                 String[] oldUrls = oldUrl.split("::");
                 String newUrl = null;
                 if (oldUrls != null && oldUrls.length == 2) {
@@ -105,7 +104,7 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
                                     if ("access_token".equals(name)) {
                                         value = WSUserMangerUtil.getToken();
                                     }
-                                    formbody.addEncoded(name, value);
+                                    formbody.add(name, value);
                                 }
                                 reNewRequest = request.newBuilder().post(formbody.build()).build();
                             }
@@ -120,6 +119,10 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // The first reply's body was read above, so it is given back readable.
+                response = response.newBuilder()
+                        .body(ResponseBody.create(response.body().contentType(), newValue))
+                        .build();
             }
             try {
                 if (Config.IS_OPEN_LOG) {

@@ -130,8 +130,12 @@ public class GameSDKApiNetManager {
         request(context, false, url, true, cls, getParams, null, HttpCode.defaultCode, listener);
     }
     /*Get方式*/
+    /**
+     * The endpoint comes from httpCode. request sends a coded endpoint the map it passes as post
+     * params, so getParams go there.
+     */
     public <T> void requestGet(Context context, boolean showDialog, HttpCode httpCode, Class<T> cls, Map<String, String> getParams, SubscriberListener listener) {
-        request(context, showDialog, "", true, cls, null, null, HttpCode.defaultCode, listener);
+        request(context, showDialog, "", true, cls, null, getParams, httpCode, listener);
     }
 
     public <T> void requestGet(Context context, boolean showDialog, String url, Class<T> cls, Map<String, String> getParams, SubscriberListener listener) {

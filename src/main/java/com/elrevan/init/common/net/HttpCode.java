@@ -21,7 +21,7 @@ public enum HttpCode {
     wsRedHttp("wsRedHttp", 11),
     wsBaseHttp("wsBaseHttp", 12),
     getDotConfig("getDotConfig", 13),// 对方发送点总量配置地址
-    postDot("getDotConfig", 14),//提交服务器上报的点
+    postDot("postDot", 14),//提交服务器上报的点
     postOnlineTime("postOnlineTime", 15),
     requestGetAd("requestGetAd", 16);
     private String name;
@@ -46,8 +46,7 @@ public enum HttpCode {
     }
 
     /**
-     * Returns the first match, so "getDotConfig" gives 13, never postDot's 14. An unknown name
-     * returns 0, which is defaultCode's index.
+     * Returns the first match. An unknown name returns 0, which is defaultCode's index.
      */
     public static int getIndex(String name) {
         for (HttpCode c : HttpCode.values()) {

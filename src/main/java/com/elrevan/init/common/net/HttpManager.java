@@ -18,6 +18,7 @@ import com.elrevan.utils.WSMethodUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateFactory;
@@ -138,8 +139,8 @@ public class HttpManager {
 						Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
 								.next();
 						String key = entry.getKey();
-						// A null parameter value is sent as an empty string, as in "key=". Pairs
-						// are joined with "&" in the map's iteration order.
+						// A null parameter value is sent as an empty string, as in "key=". Values are
+						// URL-encoded; pairs are joined with "&" in the map's iteration order.
 						String value = "";
 						if (entry.getValue() != null) {
 							value = entry.getValue().toString();
@@ -147,7 +148,7 @@ public class HttpManager {
 						if (index != 0) {
 							sb.append("&");
 						}
-						sb.append(key + "=" + value);
+						sb.append(key + "=" + URLEncoder.encode(value, "UTF-8"));
 						index++;
 					}
 					newUrl = newUrl + "?" + sb.toString();
@@ -164,14 +165,15 @@ public class HttpManager {
 				url = WSMethodUtils.getNewUrl(url, "s=" + signS + "&t=" + signT);
 				builder.url(url);
 				// A body is attached only when there are parameters and both sign parts are
-				// non-empty. Otherwise no post() is set and OkHttp sends the request with its
-				// default GET method.
+				// non-empty. Otherwise the request is posted with an empty body.
 				if (parames != null && parames.size() > 0
 						&& !TextUtils.isEmpty(signS) && !TextUtils.isEmpty(signT)) {
 					RequestBody requestBody = BaseRequest
 							.toRequestBody(parames, signS, signT);
 					builder.header("Content-Length", "" + requestBody.contentLength());
 					builder.post(requestBody);
+				} else {
+					builder.post(RequestBody.create(null, new byte[0]));
 				}
 			}
 
@@ -296,7 +298,7 @@ public class HttpManager {
 						String reStr = response.body().string();
 
 						String url = request.url().toString();
-						deStr = decodeRes(url, reStr);
+						final String deStr = decodeRes(url, reStr);
 						WSLog.i("elreVanSdk", "url=" +url+";deStr=" + deStr);
 						BaseResponse baseResponse = new BaseResponse();
 						// An empty decoded body cannot be parsed, so the HTTP status code is
@@ -324,6 +326,8 @@ public class HttpManager {
 								}
 							}
 						});
+					} else {
+						response.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

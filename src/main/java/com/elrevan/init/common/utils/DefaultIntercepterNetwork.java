@@ -23,8 +23,8 @@ public class DefaultIntercepterNetwork implements Interceptor { //拦截器 用�
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        // Every exception, including an IOException from proceed, is caught here, so the method
-        // can return null.
+        // Every exception, including an IOException from proceed, is caught here and passed on as
+        // an IOException, so the method never returns null.
         Response response = null;
         try {
             Request request = chain.request();
@@ -33,6 +33,7 @@ public class DefaultIntercepterNetwork implements Interceptor { //拦截器 用�
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return response;
     }
@@ -101,7 +102,7 @@ public class DefaultIntercepterNetwork implements Interceptor { //拦截器 用�
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Null on any failure.
-        return null;
+        // The request as it came on any failure.
+        return request;
     }
 }
