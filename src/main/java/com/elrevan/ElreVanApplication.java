@@ -10,6 +10,8 @@ import com.elrevan.init.InitHelper;
 import com.elrevan.thirdsdk.ThirdBaseInit;
 import com.elrevan.utils.WSLog;
 
+import java.util.List;
+
 public class ElreVanApplication extends Application {
 
     @Override
@@ -90,7 +92,12 @@ public class ElreVanApplication extends Application {
         int pid = android.os.Process.myPid();
         String processName = "";
         ActivityManager manager = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo process : manager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
+        if (processes == null) {
+            // 系统未给出进程列表：清单中所有组件都运行在主进程
+            return getApplicationContext().getPackageName();
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
             if (process.pid == pid) {
                 processName = process.processName;
             }

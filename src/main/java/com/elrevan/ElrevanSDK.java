@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Build;
-import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -443,12 +442,14 @@ public class ElrevanSDK {
         WSLog.i("elreVanSdk", "elreVanLoginShow");
         //必须再主线程中调用
         if (!WSUtils.isMainThread()) {
-            // A Toast needs a Looper on the calling thread, so prepare() gives this worker thread
-            // one and loop() runs it to show the message. loop() does not return until that looper
-            // quits, so a call from a worker thread never reaches the login branch below.
-            Looper.prepare();
-            Toast.makeText(context, "请在主线程中调用", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A call from a worker thread does not log in: the message is shown on the main thread
+            // and this thread returns.
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(context, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else {
             // Only the first callback is kept. Once BaseSdk.elreVanLoginCallBack is set, callbacks
             // passed to later calls are not registered.
@@ -531,11 +532,14 @@ public class ElrevanSDK {
     public void elreVanPayShow(Activity activity, WSPayBeanRequest request) {
         WSLog.i("elreVanSdk", "elreVanPayShow");
         if (!WSUtils.isMainThread()) {
-            // Same as the login entry: a worker thread gets a Looper only to show the toast,
-            // blocks in loop(), and never submits the order.
-            Looper.prepare();
-            Toast.makeText(activity, "请在主线程中调用", Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // Same as the login entry: the message is shown on the main thread, and no order is
+            // submitted.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "请在主线程中调用", Toast.LENGTH_SHORT).show();
+                }
+            });
         } else if (!TextUtils.isEmpty(request.getUserID())) {
 
             ThirdGo thirdGo = ThirdBaseInit.getThirdGo();
@@ -556,9 +560,11 @@ public class ElrevanSDK {
             ElreVanResult result = new ElreVanResult();
             result.code = -1;
             result.msg = "用户id为空";
-            // This requires a pay listener to be registered beforehand (addPayListener or the
-            // three-argument overload); otherwise elreVanPayCallBack is null here.
-            BaseSdk.elreVanPayCallBack.onFinshed(result);
+            // Reaches the pay listener registered beforehand (addPayListener or the three-argument
+            // overload), if any.
+            if (BaseSdk.elreVanPayCallBack != null) {
+                BaseSdk.elreVanPayCallBack.onFinshed(result);
+            }
         }
     }
 
@@ -606,7 +612,7 @@ public class ElrevanSDK {
      */
     public void elreVanAutoLogin(Activity activity, boolean hideLoading, String token) {
         // Uses whatever login listener is registered at call time, so addLoginListener must run
-        // first; a null callback fails when the result arrives.
+        // first; with none, the result reaches no listener.
         elreVanAutoLogin(activity, hideLoading, token, BaseSdk.elreVanLoginCallBack);
     }
 
@@ -621,7 +627,9 @@ public class ElrevanSDK {
         ElreVanCallBack callBack = new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult result) {
-                elreVanCallBack.onFinshed(result);
+                if (elreVanCallBack != null) {
+                    elreVanCallBack.onFinshed(result);
+                }
                 try {
                     if (result.code == 200) {
                         // The tip request uses the static mActivity saved by onCreate, not the

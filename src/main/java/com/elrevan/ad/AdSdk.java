@@ -93,6 +93,10 @@ public class AdSdk {
                                         }
                                     }
                                 }
+                                if(stringBuffer.length() == 0){
+                                    //没有广告商配置该类型的广告位
+                                    continue;
+                                }
                                 stringBuffer.deleteCharAt(stringBuffer.length()-1);
                                 String postions[] = stringBuffer.toString().split(",");
                                 AdServices.put(adCode.getPositionId(),postions);
@@ -147,10 +151,10 @@ public class AdSdk {
                     wsPassBack = passBack;
                     BaseAd baseAd = getNowShowAdvertisers(ws_advertise_id);
                     int type = adCodeMap.get(ws_advertise_id);
-                    if(baseAd != null){
-                        if(type == 1){
-                            baseAd.showRewardVideo(activity,callBack);
-                        }
+                    if(baseAd != null && type == 1){
+                        baseAd.showRewardVideo(activity,callBack);
+                    }else{
+                        WSCallBackUtil.callBack(callBack,ResultCode.ERROR,"没有可用广告");
                     }
                 }else{
                     WSCallBackUtil.callBack(callBack,ResultCode.ERROR,"没有可用广告");
@@ -207,7 +211,7 @@ public class AdSdk {
                 BaseAd ad  = baseAdMap.get(advertisers);
                 int type = adCodeMap.get(ws_advertise_id);
                 if(type == 1){
-                    if(ad.rewardVideoAdIsLoad){
+                    if(ad != null && ad.rewardVideoAdIsLoad){
                         thisAdIndex++;
                         return ad;
                     }else{

@@ -98,8 +98,7 @@ public class BaseAd {
 
 
     /**
-     * Returning true tells ElreVanSpashDialog to show itself. When its posId constructor gets false,
-     * it stays hidden.
+     * Returning true tells ElreVanSpashDialog to show itself. When it gets false, it stays hidden.
      */
     public boolean showSplash(Activity activity, ViewGroup mView, ElreVanAdListener.SplashAdDialogListener listener) {
         this.splashActivity = activity;

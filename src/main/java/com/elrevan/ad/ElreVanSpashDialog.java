@@ -28,7 +28,7 @@ public class ElreVanSpashDialog extends Dialog implements ElreVanAdListener.Spla
 
     /**
      * Used by BaseAd.onStart to show a splash on return from the background. The dialog is shown
-     * only when baseAd is not null.
+     * only when baseAd is not null and accepts the splash.
      */
     public ElreVanSpashDialog(Activity context, BaseAd baseAd) {
         super(context, MyResource.getStyleID("ws_pay_showSelfDialog"));
@@ -40,11 +40,13 @@ public class ElreVanSpashDialog extends Dialog implements ElreVanAdListener.Spla
         setContentView(dialogLayoutID);
         LinearLayout mView = (LinearLayout) this.findViewById(viewId);
         if (baseAd != null) {
-            baseAd.showSplash(context, mView, this);
+            boolean isShow = baseAd.showSplash(context, mView, this);
             WSLog.i(BaseAd.TAG, "ElreVanSpashDialog");
 
-            //显示
-            this.show();
+            if (isShow) {
+                //显示
+                this.show();
+            }
         }
     }
 

@@ -76,7 +76,7 @@ class WXSharer extends Sharer {
 				req.scene = SendMessageToWX.Req.WXSceneFavorite;
 				break;
 			default:
-				// The exception is caught below and only printed, so the listener gets no result.
+				// The exception is caught below and reported to the listener as a failure.
 				throw new IllegalArgumentException("don't support share to " + dest.name());
 			}
 			switch (shareEntry.getShareType()) {
@@ -102,11 +102,11 @@ class WXSharer extends Sharer {
 				msg.mediaObject = imgObj;
 				// 设置缩略图
 				Bitmap thumbBmp = getDefaultThumbScaled(shareEntry.getBitmap());
+				// thumbData is null when the entry has no bitmap.
+				msg.thumbData = compressImage2byte(thumbBmp, 30);
 				if (shareEntry.getBitmap() != null) {
 					shareEntry.getBitmap().recycle();
 				}
-				// thumbData is null when the entry has no bitmap.
-				msg.thumbData = compressImage2byte(thumbBmp, 30);
 				req.transaction = buildTransaction("img");
 				req.message = msg;
 				break;
@@ -117,10 +117,10 @@ class WXSharer extends Sharer {
 				message.title = shareEntry.getTitle();
 				message.description = shareEntry.getContent();
 				Bitmap thumbBmp2 = getDefaultThumbScaled(shareEntry.getBitmap());
+				message.thumbData = compressImage2byte(thumbBmp2, 30);
 				if (shareEntry.getBitmap() != null) {
 					shareEntry.getBitmap().recycle();
 				}
-				message.thumbData = compressImage2byte(thumbBmp2, 30);
 				message.mediaObject = musicObject;
 				req.transaction = buildTransaction("music");
 				req.message = message;
@@ -133,10 +133,10 @@ class WXSharer extends Sharer {
 				msg1.title = shareEntry.getTitle();
 				msg1.description = shareEntry.getContent();
 				Bitmap thumbBmp1 = getDefaultThumbScaled(shareEntry.getBitmap());
+				msg1.thumbData = compressImage2byte(thumbBmp1, 30);
 				if (shareEntry.getBitmap() != null) {
 					shareEntry.getBitmap().recycle();
 				}
-				msg1.thumbData = compressImage2byte(thumbBmp1, 30);
 				msg1.mediaObject = video;
 				req.transaction = buildTransaction("video");
 				req.message = msg1;
@@ -148,10 +148,10 @@ class WXSharer extends Sharer {
 				msg2.title = shareEntry.getTitle();
 				msg2.description = shareEntry.getContent();
 				Bitmap thumbBmp3 = getDefaultThumbScaled(shareEntry.getBitmap());
+				msg2.thumbData = compressImage2byte(thumbBmp3, 30);
 				if (shareEntry.getBitmap() != null) {
 					shareEntry.getBitmap().recycle();
 				}
-				msg2.thumbData = compressImage2byte(thumbBmp3, 30);
 				req.transaction = buildTransaction("webpage");
 				req.message = msg2;
 				break;
@@ -167,6 +167,7 @@ class WXSharer extends Sharer {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onShareFail(e.getMessage());
 		}
 
 	}

@@ -18,6 +18,8 @@ import com.privino.match3.AppHarness;
 import com.privino.match3.DeviceSettings;
 import com.privino.match3.ChannelRunner;
 import com.privino.match3.UnityPlayerActivity;
+import com.google.gson.Gson;
+import com.og.wsadsdk.ElreVanBaseAd;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -119,6 +123,24 @@ public class AdTest {
     }
 
     @Test
+    public void rewardVideoThatFailsToPlayAnswers2() throws Exception {
+        UnityPlayerActivity activity = loggedIn();
+        waitLoaded(activity);
+        // only network 14 counts as ready, and its SDK has no video to play
+        AdSdk.baseAdMap.get(5).rewardVideoAdIsLoad = false;
+        Field loaded = ElreVanBaseAd.class.getDeclaredField("loadedCodeId");
+        loaded.setAccessible(true);
+        Object codeId = loaded.get(ElreVanBaseAd.getInstance());
+        loaded.set(ElreVanBaseAd.getInstance(), null);
+        try {
+            assertEquals("{\"result\":2,\"index\":2}", playAds(activity, 2, 2));
+        } finally {
+            loaded.set(ElreVanBaseAd.getInstance(), codeId);
+            AdSdk.baseAdMap.get(5).rewardVideoAdIsLoad = true;
+        }
+    }
+
+    @Test
     public void noAdReadyAnswers2() {
         UnityPlayerActivity activity = AppHarness.started();
         waitLoaded(activity);
@@ -142,7 +164,48 @@ public class AdTest {
         } finally {
             AdSdk.hasAd = true;
         }
-        assertEquals("[-1, -1, -1]", heard.toString());
+        // no network has a video loaded
+        Map<BaseAd, Boolean> loaded = new LinkedHashMap<>();
+        for (BaseAd ad : AdSdk.baseAdMap.values()) {
+            loaded.put(ad, ad.rewardVideoAdIsLoad);
+            ad.rewardVideoAdIsLoad = false;
+        }
+        try {
+            ElrevanSDK.getInstance().elreVanAdShow(activity, "1011001", "u1", "p", into(heard));
+        } finally {
+            for (Map.Entry<BaseAd, Boolean> e : loaded.entrySet()) {
+                e.getKey().rewardVideoAdIsLoad = e.getValue();
+            }
+        }
+        assertEquals("[-1, -1, -1, -1]", heard.toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void serverConfigWithANetworkNotInTheAppAndAPositionTypeNoNetworkServes() throws Exception {
+        UnityPlayerActivity activity = AppHarness.started();
+        Field data = PlatformServer.class.getDeclaredField("data");
+        data.setAccessible(true);
+        Map<String, Object> ad = (Map<String, Object>) ((Map<String, Object>) data.get(null)).get("ad");
+        Map<String, Object> saved = new LinkedHashMap<>(ad);
+        // network 99 has no adapter in this build; type 3 is served by no network
+        List<Object> config = new ArrayList<>((List<Object>) saved.get("config"));
+        config.add(new Gson().fromJson("{serviceId: 99, appId: 'x', appName: 'x', appCode: [{type: 1, codeId: 'x'}]}", Map.class));
+        ad.put("config", config);
+        ad.put("position", new Gson().fromJson("[{positionId: '1013001', type: 3}, {positionId: '1011009', type: 1}]", List.class));
+        List<String> heard = new ArrayList<>();
+        try {
+            AdSdk.getInstance().adInit(activity.getApplication());
+            // the positions after the one no network serves are still set up
+            assertTrue(AppHarness.runUntil(() -> AdSdk.AdServices.containsKey("1011009"), 10000));
+            AdSdk.baseAdMap.get(5).rewardVideoAdIsLoad = false;
+            AdSdk.baseAdMap.get(14).rewardVideoAdIsLoad = false;
+            ElrevanSDK.getInstance().elreVanAdShow(activity, "1011009", "u1", "p", into(heard));
+            assertEquals("[-1]", heard.toString());
+        } finally {
+            ad.putAll(saved);
+        }
+        waitLoaded(activity);
     }
 
     @Test
@@ -220,6 +283,8 @@ public class AdTest {
             assertTrue(splashDialogs() > 0);
             // network 14's splash ends, and the parked login runs again on the activity
             assertTrue(AppHarness.runUntil(() -> AppHarness.messages("Login_CallBack").size() > logins, 15000));
+            // network 14 declines the splash (its showSplash answers false), so its dialog stays hidden
+            assertFalse(new ElreVanSpashDialog(controller.get(), AdSdk.baseAdMap.get(14)).isShowing());
         } finally {
             sdk.splashOutTime = 1800 * 1000;
         }

@@ -7,6 +7,8 @@ import com.elrevan.ElrevanSDK;
 import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.login.dialog.BindPhoneDialog;
 import com.elrevan.server.PlatformServer;
+import com.elrevan.thirdsdk.BaseSdk;
+import com.elrevan.tip.TipImgDialog;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -108,6 +110,21 @@ public class AccountCallsTest {
         String touristToken = tourist.getData().get("token").toString();
         assertEquals(200, result(cb -> sdk.elreVanBindPhone(a, true, req("mobile", other, "code", code(a, "1", other), "token", touristToken), cb)).code);
         assertEquals(touristUid, uid(result(cb -> sdk.elreVanLogin(a, true, req("level", "1", "mobile", other, "code", code(a, "1", other)), cb))));
+    }
+
+    @Test
+    public void autoLoginWithNoLoginListenerStillShowsTheTips() {
+        UnityPlayerActivity a = started();
+        // a new name account, whose first tip request the server answers with the tips
+        ElreVanResult registered = result(cb -> sdk.wsSaiRegist(a, true, req("level", "2", "name", "t" + phone(), "password", "pw123456"), cb));
+        ElreVanCallBack game = BaseSdk.elreVanLoginCallBack;
+        BaseSdk.elreVanLoginCallBack = null;
+        try {
+            sdk.elreVanAutoLogin(a, true, registered.getData().get("token").toString());
+            assertTrue(showing(TipImgDialog.class) != null);
+        } finally {
+            BaseSdk.elreVanLoginCallBack = game;
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.privino.match3;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.view.KeyEvent;
 
@@ -17,7 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -70,6 +76,26 @@ public class AppStartTest {
                 return AdSdk.hasAd && count("dot", "eventCode", "STARTUP") > startups;
             }
         }, 10000));
+    }
+
+    /** A device that gives no running process list. */
+    @Implements(ActivityManager.class)
+    public static class NoProcessList extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoProcessList.class)
+    public void appStartsAsTheMainProcessWhenTheSystemGivesNoProcessList() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof ElreVanApplication);
+        boolean main = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("elreVanSdk")) {
+            main |= item.msg.equals("ElreVanApplication.onCreate>>>主进程");
+        }
+        assertTrue(main);
     }
 
     @Test

@@ -13,9 +13,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrevan.ElrevanSDK;
+import com.elrevan.ElreVanCallBack;
+import com.elrevan.init.common.bean.WSPayBeanRequest;
 import com.elrevan.realname.RealNameUtils;
 import com.elrevan.server.PlatformServer;
 import com.elrevan.tip.TipImgDialog;
+import com.elrevan.thirdsdk.BaseSdk;
 import com.elrevan.tip.TipTextDialog;
 import com.elrevan.utils.MyResource;
 import com.elrevan.utils.WSOrderUtils;
@@ -23,11 +26,15 @@ import com.elrevan.utils.WSSharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The game's jobs on the Xiaomi channel, each started as Unity starts it, read from what reaches Unity. */
 @RunWith(ChannelRunner.class)
@@ -107,6 +114,47 @@ public class GameJobsTest {
         assertNotEquals(before, PlatformServer.lastOrderId());
         assertEquals(4, ElrevanSDK.getThirdInitBean().getDoType());
         assertFalse(WSOrderUtils.getOrder(activity).contains(PlatformServer.lastOrderId()));
+    }
+
+    @Test
+    public void loginAndPayEntriesRefuseAWorkerThreadAndAMissingUserWithoutHangingOrCrashing() throws Exception {
+        final UnityPlayerActivity activity = started();
+        final WSPayBeanRequest request = new WSPayBeanRequest();
+        request.setUserID("u1");
+        request.setProductId("com.og.ttgj.ws.1");
+        Thread worker = new Thread(() -> {
+            ElrevanSDK.getInstance().elreVanLoginShow(activity);
+            ElrevanSDK.getInstance().elreVanPayShow(activity, request);
+        });
+        worker.setDaemon(true);
+        worker.start();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
+        AppHarness.run(100);
+        assertEquals("请在主线程中调用", ShadowToast.getTextOfLatestToast());
+
+        // no user id, and no pay listener registered
+        ElreVanCallBack game = BaseSdk.elreVanPayCallBack;
+        BaseSdk.elreVanPayCallBack = null;
+        try {
+            request.setUserID("");
+            ElrevanSDK.getInstance().elreVanPayShow(activity, request);
+        } finally {
+            BaseSdk.elreVanPayCallBack = game;
+        }
+    }
+
+    @Test
+    public void openUrlWithNoAppForTheLinkLeavesTheGameRunning() {
+        final UnityPlayerActivity activity = started();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            activity.openUrl(0);
+            AppHarness.run(100);
+            assertFalse(activity.isFinishing());
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** WeChat share, login and subscription and QQ login, through the WeChat and QQ app stand-ins. */
@@ -70,6 +72,16 @@ public class WeChatQQTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, ((SendMessageToWX.Req) WeChatApp.lastRequest).scene);
         assertEquals("start success", share(activity, ShareType.SHARE_TEXT, ShareDestination.SHARE_DEST_FAVORITE));
         assertEquals(SendMessageToWX.Req.WXSceneFavorite, ((SendMessageToWX.Req) WeChatApp.lastRequest).scene);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real bitmaps: a recycled one can't be compressed
+    public void aSmallPictureStillGivesWeChatItsThumbnail() {
+        UnityPlayerActivity activity = AppHarness.started();
+        for (ShareType type : new ShareType[]{ShareType.SHARE_IMGAGE, ShareType.SHARE_MUSIC, ShareType.SHARE_VIDEO, ShareType.SHARE_WEBPAGE}) {
+            assertEquals("start success", share(activity, type, ShareDestination.SHARE_DEST_WEIXIN, Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));
+            assertNotNull(type.name(), ((SendMessageToWX.Req) WeChatApp.lastRequest).message.thumbData);
+        }
     }
 
     @Test
@@ -163,6 +175,10 @@ public class WeChatQQTest {
     }
 
     private static String share(Activity activity, ShareType type, ShareDestination dest) {
+        return share(activity, type, dest, Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+    }
+
+    private static String share(Activity activity, ShareType type, ShareDestination dest, Bitmap picture) {
         final List<String> heard = new ArrayList<>();
         ShareEntry entry = new ShareEntry(activity, type);
         entry.setTitle("title");
@@ -170,7 +186,7 @@ public class WeChatQQTest {
         entry.setShareMusicUrl("http://localhost/music.mp3");
         entry.setShareVideoUrl("http://localhost/video.mp4");
         entry.setShareWebUrl("http://localhost/page.html");
-        entry.setBitmap(Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888));
+        entry.setBitmap(picture);
         ElrevanSDK.getInstance().elreVanShare(activity, dest, entry, new ShareListener() {
             @Override
             public void onStartShare(Activity activity, ShareEntry entry) {

@@ -85,8 +85,8 @@ public class ElreVanAd extends BaseAd {
             public void onErrorAd(int errCode, String errMsg) {
                 WSLog.i(TAG, errMsg);
                 ElreVanResult result = new ElreVanResult();
-                result.code = ResultCode.AdEncouragShow.getCode();
-                result.msg = ResultCode.AdEncouragShow.getMsg();
+                result.code = ResultCode.ERROR.getCode();
+                result.msg = ResultCode.ERROR.getMsg();
                 callBack.onFinshed(result);
             }
         });

@@ -70,10 +70,15 @@ public class XiaoMiAD extends BaseAd {
         if (isInit) {
             WSLog.i(TAG, "loadRewardVideoAd>>>load");
             try {
-                // Every load creates a new worker, which replaces the previous one.
+                // Every load creates a new worker, which replaces the previous one once it is recycled.
+                if (adWorker != null) {
+                    adWorker.recycle();
+                }
                 adWorker = AdWorkerFactory.getRewardVideoAdWorker(context, rewardVideoBean.getCodeId(), AdType.AD_REWARDED_VIDEO);
             } catch (Exception e) {
                 e.printStackTrace();
+                rewardVideoAdIsLoadIng = false;
+                return;
             }
             adWorker.setListener(new MimoRewardVideoListener() {
                 @Override
