@@ -17,6 +17,8 @@ import com.elrevan.login.dialog.LoginDialog;
 import com.elrevan.paysdk.core.PayProcessor;
 import com.elrevan.paysdk.dialog.PayDialog;
 import com.elrevan.thirdsdk.BaseSdk;
+import com.elrevan.utils.ResultCode;
+import com.elrevan.utils.WSCallBackUtil;
 import com.elrevan.utils.WSSharedPreferencesHelper;
 
 import java.util.List;
@@ -144,6 +146,7 @@ public class ThirdLoginSdk extends BaseSdk {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            WSCallBackUtil.callBack(elreVanPayCallBack, ResultCode.ERROR);
         }
 
 

@@ -359,7 +359,7 @@ public class UnityPlayerActivity extends Activity
 		if (type == 1) {
 			// idIndex must be 0 to 5, or this indexing throws.
 			String adId = AD_IDS[idIndex];
-			ElrevanSDK.getInstance().adIsReady(this, adId);
+			return ElrevanSDK.getInstance().adIsReady(this, adId);
 		} else if (type == 2)
 			return false;
 		return true;

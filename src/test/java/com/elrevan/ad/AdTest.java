@@ -93,9 +93,9 @@ public class AdTest {
     public void rewardVideoWatchedToTheEndAnswers0AndIsReported() {
         UnityPlayerActivity activity = loggedIn();
         assertTrue(activity.isAdEnable());
-        assertTrue(activity.isAdReady(1, 0));
         assertFalse(activity.isAdReady(2, 0));
         waitLoaded(activity);
+        assertTrue(activity.isAdReady(1, 0));
         int seen = PlatformServer.events("ad").size();
 
         // two shows in turn: one through each loaded network
