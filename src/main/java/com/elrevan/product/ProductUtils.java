@@ -24,7 +24,7 @@ public class ProductUtils {
     /**
      * Only the app id is checked before sending. player_id goes out as "userID" even when empty.
      */
-    public static void getProductList(final Activity mContext, String player_id, boolean isShowDialg, ElreVanCallBack callBack) {
+    public static void getProductList(final Activity mContext, String player_id, boolean hideLoading, ElreVanCallBack callBack) {
         if (TextUtils.isEmpty(ElrevanSDK.getInitBean().getApp_id())) {
             WSBack.backError(callBack);
             return;
@@ -34,7 +34,7 @@ public class ProductUtils {
         map.put("appKey", ElrevanSDK.getInitBean().getApp_secret());
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
         map.put("userID", player_id);
-        GameSDKApiNetManager.getInstance().requestPost(mContext,isShowDialg, "payProductList", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map<String, String>>>() {
+        GameSDKApiNetManager.getInstance().requestPost(mContext,hideLoading, "payProductList", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map<String, String>>>() {
             @Override
             public void onNext(final GameSDKBaseResponse<Map<String, String>> response) {
                 try {
@@ -76,7 +76,7 @@ public class ProductUtils {
     /**
      * Unlike getProductList, an empty player_id is also rejected before any request is made.
      */
-    public static void getPayTracker(final Activity mContext, String player_id, final boolean isShowDialg, ElreVanCallBack callBack) {
+    public static void getPayTracker(final Activity mContext, String player_id, final boolean hideLoading, ElreVanCallBack callBack) {
         if (TextUtils.isEmpty(ElrevanSDK.getInitBean().getApp_id()) || TextUtils.isEmpty(player_id)) {
             WSBack.backError(callBack);
             return;
@@ -86,7 +86,7 @@ public class ProductUtils {
         map.put("appKey", ElrevanSDK.getInitBean().getApp_secret());
         map.put("channelId", ElrevanSDK.getInitBean().getChannelId());
         map.put("userID", player_id);
-        GameSDKApiNetManager.getInstance().requestPost(mContext,isShowDialg, "payTracker", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map<String, String>>>() {
+        GameSDKApiNetManager.getInstance().requestPost(mContext,hideLoading, "payTracker", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map<String, String>>>() {
             @Override
             public void onNext(final GameSDKBaseResponse<Map<String, String>> response) {
                 final ElreVanResult elreVanResult = new ElreVanResult();

@@ -158,7 +158,7 @@ public class ThirdSdk {
     }
 
 
-    public static void wsThirdPay(final Activity activity, final boolean isNeedLoading, final WSPayBeanRequest request, final ElreVanCallBack callBack) {
+    public static void wsThirdPay(final Activity activity, final boolean hideLoading, final WSPayBeanRequest request, final ElreVanCallBack callBack) {
 
         /*** 判断是否可以支付 ****/
         if(request!=null){
@@ -215,7 +215,7 @@ public class ThirdSdk {
             e.printStackTrace();
         }
 
-        GameSDKApiNetManager.getInstance().requestPost(activity, isNeedLoading, "doThirdWSPay", WSThirdPayRequset.class, params, new SubscriberListener<GameSDKBaseResponse<WSThirdPayRequset>>() {
+        GameSDKApiNetManager.getInstance().requestPost(activity, hideLoading, "doThirdWSPay", WSThirdPayRequset.class, params, new SubscriberListener<GameSDKBaseResponse<WSThirdPayRequset>>() {
             @Override
             public void onNext(GameSDKBaseResponse<WSThirdPayRequset> t) {
 
