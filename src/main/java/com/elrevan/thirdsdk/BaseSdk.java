@@ -159,9 +159,9 @@ public abstract class BaseSdk {
      * 充值的函数
      *
      * @param activity
-     * @param wsThirdPayRequset
+     * @param request
      */
-    public void pay(Activity activity, WSPayBeanRequest wsThirdPayRequset) {
+    public void pay(Activity activity, WSPayBeanRequest request) {
         // This overload sets only payActivity. orderId keeps whatever the last WSThirdPayRequset
         // stored, and that is the order the wrapper removes.
         payActivity = activity;
@@ -217,7 +217,7 @@ public abstract class BaseSdk {
 
     }
 
-    public boolean onBackPressed(Activity baseSdkAction) {
+    public boolean onBackPressed(Activity activity) {
         return false;
     }
 
@@ -262,19 +262,19 @@ public abstract class BaseSdk {
      * @param permissions
      * @param grantResults
      */
-    public void onRequestPermissionsResult(Activity baseSdkAction, int requestCode, String[] permissions,
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions,
                                            int[] grantResults) {
         // Only the name of permissions[0] is compared before the picker resumes. An empty
         // permissions array does nothing.
         switch (requestCode) {
             case REQ_WRITE_EXTERNAL_STORAGE:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    PhotoPicker.pickFromFile(baseSdkAction, PICK_FROM_FILE, PhotoPicker.cropWidth, PhotoPicker.cropHeight, true);
+                    PhotoPicker.pickFromFile(activity, PICK_FROM_FILE, PhotoPicker.cropWidth, PhotoPicker.cropHeight, true);
                 }
                 break;
             case REQ_PERM_CAMERA:
                 if (permissions.length > 0 && permissions[0].equals(Manifest.permission.CAMERA)) {
-                    PhotoPicker.pickFromCamera(baseSdkAction, PICK_FROM_CAMERA, PhotoPicker.cropWidth, PhotoPicker.cropHeight, true);
+                    PhotoPicker.pickFromCamera(activity, PICK_FROM_CAMERA, PhotoPicker.cropWidth, PhotoPicker.cropHeight, true);
                 }
                 break;
             default:

@@ -226,19 +226,19 @@ public class ThirdSdk {
                     if (t != null && t.isOk()) {
                         if (!TextUtils.isEmpty(ElrevanSDK.getInitBean().getChannelId())) {
                             ElrevanSDK.getInitBean().getChannelId();
-                            WSThirdPayRequset wesaipayRequset = t.getData();
-                            if (wesaipayRequset != null) {
+                            WSThirdPayRequset thirdPayRequest = t.getData();
+                            if (thirdPayRequest != null) {
                                 String thirdSession = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdSession", "");
                                 if (!TextUtils.isEmpty(thirdSession))
-                                    wesaipayRequset.setThirdSession(thirdSession);
+                                    thirdPayRequest.setThirdSession(thirdSession);
 
                                 String thirdId = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdId", "");
                                 if (!TextUtils.isEmpty(thirdId))
-                                    wesaipayRequset.setThirdUserId(thirdId);
+                                    thirdPayRequest.setThirdUserId(thirdId);
 
-                                wesaipayRequset.setUserID(request.getUserID());
+                                thirdPayRequest.setUserID(request.getUserID());
 
-                                ThirdBaseInit.getBase().pay(activity, wesaipayRequset);
+                                ThirdBaseInit.getBase().pay(activity, thirdPayRequest);
                             } else {
                                 elreVanResult.code = t.getCode();
                                 elreVanResult.msg = t.getMessage();

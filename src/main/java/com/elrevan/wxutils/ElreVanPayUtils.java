@@ -21,8 +21,8 @@ public class ElreVanPayUtils {
    * of the shared one.
    */
   public static void weiXinPayInit(Context context, IWXAPIEventHandler handler) {
-    IWXAPI api1 = WXAPIFactory.createWXAPI(context, ElrevanSDK.getInitBean().getWx_app_id());
-    api1.handleIntent(((Activity) context).getIntent(), handler);
+    IWXAPI api = WXAPIFactory.createWXAPI(context, ElrevanSDK.getInitBean().getWx_app_id());
+    api.handleIntent(((Activity) context).getIntent(), handler);
 
   }
 

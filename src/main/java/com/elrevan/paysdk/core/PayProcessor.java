@@ -196,8 +196,8 @@ public class PayProcessor {
         });
     }
 
-    private void startAliPay(final String Alibean, final ElreVanCallBack callBack) {
-        if (TextUtils.isEmpty(Alibean)) {
+    private void startAliPay(final String orderInfo, final ElreVanCallBack callBack) {
+        if (TextUtils.isEmpty(orderInfo)) {
             WSBack.backError(callBack);
             return;
         }
@@ -206,7 +206,7 @@ public class PayProcessor {
             public void run() {
                 try {
                     PayTask alipay = new PayTask(activity);
-                    String result = alipay.pay(Alibean, true);
+                    String result = alipay.pay(orderInfo, true);
                     Message msg = new Message();
                     msg.what = ALIPAY_RESULT_WHAT;
                     msg.obj = result;

@@ -751,10 +751,10 @@ public class PayDialog extends Dialog {
 	        LinearLayout.LayoutParams firstViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,  new Double(windowHeight * 0.2).intValue());
 	        this.firstView.setLayoutParams(firstViewParams);
 	        //设置中间主体区域参数  
-	        LinearLayout.LayoutParams couponLLParams = new LinearLayout.LayoutParams(this.contentWidth,  this.contentHeight);
-	        couponLLParams.leftMargin = wightMargin;
-	        couponLLParams.rightMargin = wightMargin;
-	        this.secondLayout.setLayoutParams(couponLLParams);  
+	        LinearLayout.LayoutParams secondLayoutParams = new LinearLayout.LayoutParams(this.contentWidth,  this.contentHeight);
+	        secondLayoutParams.leftMargin = wightMargin;
+	        secondLayoutParams.rightMargin = wightMargin;
+	        this.secondLayout.setLayoutParams(secondLayoutParams);  
 	        //设置第三个视图参数
 	        LinearLayout.LayoutParams thirdViewParams = new LinearLayout.LayoutParams(this.contentWidth,  new Double(windowHeight * 0.25).intValue());
 	        this.thirdView.setLayoutParams(thirdViewParams);
@@ -775,10 +775,10 @@ public class PayDialog extends Dialog {
 	        LinearLayout.LayoutParams firstViewParams = new LinearLayout.LayoutParams((windowWight - this.contentWidth) / 2,  0);
 	        this.firstView.setLayoutParams(firstViewParams);
 	        //设置中间主体区域参数  
-	        LinearLayout.LayoutParams couponLLParams = new LinearLayout.LayoutParams(this.contentWidth,  this.contentHeight);
-	        couponLLParams.topMargin = wightMargin;
-	        couponLLParams.bottomMargin = wightMargin;
-	        this.secondLayout.setLayoutParams(couponLLParams);  
+	        LinearLayout.LayoutParams secondLayoutParams = new LinearLayout.LayoutParams(this.contentWidth,  this.contentHeight);
+	        secondLayoutParams.topMargin = wightMargin;
+	        secondLayoutParams.bottomMargin = wightMargin;
+	        this.secondLayout.setLayoutParams(secondLayoutParams);  
 	        //设置第三个视图参数
 	        LinearLayout.LayoutParams thirdViewParams = new LinearLayout.LayoutParams((windowWight - this.contentWidth) / 2,  0);
 	        this.thirdView.setLayoutParams(thirdViewParams);
@@ -819,13 +819,13 @@ public class PayDialog extends Dialog {
         payScrollLayoutParams.leftMargin = marginLeftAndRight;
         payScrollLayoutParams.rightMargin = marginLeftAndRight;
         this.payScroll.setLayoutParams(payScrollLayoutParams);
-        LinearLayout.LayoutParams WXRLLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, scrollHeight / 2);
-        this.oneLayout.setLayoutParams(WXRLLayoutParams);
-        this.twoLayout.setLayoutParams(WXRLLayoutParams);
-        RelativeLayout.LayoutParams wxImgLayoutParams = new RelativeLayout.LayoutParams(scrollHeight / 3, scrollHeight / 3);
-        wxImgLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        this.oneImage.setLayoutParams(wxImgLayoutParams);
-        this.twoImage.setLayoutParams(wxImgLayoutParams);
+        LinearLayout.LayoutParams payRowParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, scrollHeight / 2);
+        this.oneLayout.setLayoutParams(payRowParams);
+        this.twoLayout.setLayoutParams(payRowParams);
+        RelativeLayout.LayoutParams payIconParams = new RelativeLayout.LayoutParams(scrollHeight / 3, scrollHeight / 3);
+        payIconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        this.oneImage.setLayoutParams(payIconParams);
+        this.twoImage.setLayoutParams(payIconParams);
         
         RelativeLayout.LayoutParams radioBtnParams = new RelativeLayout.LayoutParams(scrollHeight / 5, scrollHeight / 5);
         radioBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1063,8 +1063,8 @@ public class PayDialog extends Dialog {
 	        	break;
         }
         payRequest.setCouponId(couponId);
-        PayProcessor onlyPayUtils = new PayProcessor(activity);
-		onlyPayUtils.pay(activity, false, payRequest, new ElreVanCallBack() {
+        PayProcessor payProcessor = new PayProcessor(activity);
+		payProcessor.pay(activity, false, payRequest, new ElreVanCallBack() {
 			@Override
 			public void onFinshed(ElreVanResult result) {
 				// Only codes 200 and -9 close the dialog and reach the caller's callback. Any

@@ -17,7 +17,7 @@ public class ThirdInit {
      * Loads the manifest meta-data. If the context is null or the lookup fails, appInfo stays null
      * and the next getter call tries again.
      */
-    private static void getInstance(Context context) {
+    private static void loadAppInfo(Context context) {
         if (context != null) {
             try {
                 appInfo = context.getPackageManager()
@@ -34,7 +34,7 @@ public class ThirdInit {
      */
     public static String getStrGanmeId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         // A null appInfo or a null metaData (no meta-data entries in the manifest) throws inside
         // this try, so the getter returns its default instead of crashing.
@@ -56,7 +56,7 @@ public class ThirdInit {
      */
     public static int getIntGanmeId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_GAME_ID")) {
@@ -75,7 +75,7 @@ public class ThirdInit {
      */
     public static String getStrPackageId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_PACKAGE_ID")) {
@@ -93,7 +93,7 @@ public class ThirdInit {
      */
     public static int getIntPackageId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_PACKAGE_ID")) {
@@ -111,7 +111,7 @@ public class ThirdInit {
      */
     public static String getStrChannelId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_CHANNEL_ID")) {
@@ -128,7 +128,7 @@ public class ThirdInit {
      */
     public static int getIntChannelId(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_CHANNEL_ID")) {
@@ -145,7 +145,7 @@ public class ThirdInit {
      */
     public static String getStrSignkey(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_SIGNKEY")) {
@@ -162,7 +162,7 @@ public class ThirdInit {
      */
     public static int getIntSignkey(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_SIGNKEY")) {
@@ -180,7 +180,7 @@ public class ThirdInit {
      */
     public static String getPublicKey(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_PUBLIC_KEY")) {
@@ -214,7 +214,7 @@ public class ThirdInit {
      */
     public static String getMainActivity(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_MAIN_ACTIVITY")) {
@@ -234,7 +234,7 @@ public class ThirdInit {
      */
     public static String getThirdMainActivity(Context context) {
         if (appInfo == null) {
-            getInstance(context);
+            loadAppInfo(context);
         }
         try {
             if (appInfo.metaData.containsKey("THIRD_GAME_MAIN_ACTIVITY")) {
