@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -94,7 +95,7 @@ public class ElreVanNewWXEntryUtils {
     if (resp != null) {
       switch (resp.getType()) {
         // 登录授权回调
-        case 1:
+        case ConstantsAPI.COMMAND_SENDAUTH:
 
           if (WXLoginHelper.getInstance() != null) {
             WXLoginHelper.getInstance().handleResponse(resp);
@@ -102,11 +103,11 @@ public class ElreVanNewWXEntryUtils {
 
           break;
         // 分享回调
-        case 2:
+        case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
           ShareController.handleWeixinResponse(resp);
           break;
         // 订阅消息回调
-        case 18:
+        case ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE:
           WaChatSubscriptio.getInstance(activity).handleWeixinResp(resp);
           break;
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -33,7 +34,7 @@ public class ElreVanPayUtils {
   public static void weiXinPayResponse(Context context, BaseResp resp) {
 
     // 5: 支付回调类型
-    if (5 == resp.getType()) {
+    if (ConstantsAPI.COMMAND_PAY_BY_WX == resp.getType()) {
       // A result is broadcast only on the elrevan channel, and only for a PayResp tagged with the
       // expected extData. Every other case just finishes the activity.
       if (!TextUtils.isEmpty(ElrevanSDK.getInitBean().getChannelId())) {

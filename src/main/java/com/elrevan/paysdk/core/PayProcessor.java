@@ -241,7 +241,7 @@ public class PayProcessor {
             if (null == wxResultReceiver) {
                 wxResultReceiver = new WxPayReceiver();
             }
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 activity.registerReceiver(wxResultReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 activity.registerReceiver(wxResultReceiver, intentFilter, activity.getPackageName() + ".permission.PAY_RESULT", null);

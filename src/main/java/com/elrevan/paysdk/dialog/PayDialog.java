@@ -2,6 +2,7 @@ package com.elrevan.paysdk.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -485,7 +486,7 @@ public class PayDialog extends Dialog {
         getWindow().getDecorView().setPadding(0, 0, 0, 0); //消除边距
         getWindow().setAttributes(wl);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // setContentView must come before the findViewById calls below.
         setContentView(layoutId);
         // Touching outside does not cancel the dialog. Only back navigation cancels it and reports
@@ -874,7 +875,7 @@ public class PayDialog extends Dialog {
     private void initPhone() {
     	// The phone number is read from the "configure" preferences. An empty value hides the
     	// phone text.
-    	String phone = WSSharedPreferencesHelper.getInstance(activity, "configure", 0).get("payPhone" , "");
+    	String phone = WSSharedPreferencesHelper.getInstance(activity, "configure", Context.MODE_PRIVATE).get("payPhone" , "");
 		if(!TextUtils.isEmpty(phone)) {
 			this.phoneText.setText(phone);
 		}else {
