@@ -76,7 +76,7 @@ public abstract class BaseSdk {
         // Wraps the caller's login callback. The caller is always notified first. Only a result
         // with code 200 then starts the anti-addiction countdown (if setAntiTime armed it) and
         // triggers the tip request, keyed by the "weuser_id" entry of the result data.
-        ElreVanCallBack mElreVanCallBack = new ElreVanCallBack() {
+        elreVanLoginCallBack = new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult t) {
                 elreVanCallBack.onFinshed(t);
@@ -93,7 +93,6 @@ public abstract class BaseSdk {
                 }
             }
         };
-        elreVanLoginCallBack = mElreVanCallBack;
     }
 
     /**
@@ -114,7 +113,7 @@ public abstract class BaseSdk {
         // Wraps the caller's pay callback. After forwarding any result, success or not, the
         // wrapper removes the order that pay() last recorded, using the payActivity and orderId
         // fields.
-        ElreVanCallBack mElreVanCallBack = new ElreVanCallBack() {
+        elreVanPayCallBack = new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult t) {
                 elreVanCallBack.onFinshed(t);
@@ -125,7 +124,6 @@ public abstract class BaseSdk {
                 }
             }
         };
-        elreVanPayCallBack = mElreVanCallBack;
     }
 
     /**

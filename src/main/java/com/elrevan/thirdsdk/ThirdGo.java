@@ -119,13 +119,12 @@ public enum ThirdGo {
      * Unknown or null names yield 0, which is indistinguishable from elrevan's index.
      */
     public static int getIndex(String name) {
-        int i = 0;
         for (ThirdGo c : ThirdGo.values()) {
             if (c.getName().equals(name)) {
                 return c.index;
             }
         }
-        return i;
+        return 0;
     }
 
     public String getName() {

@@ -95,7 +95,6 @@ public class ThirdSdk {
 
                         ElreVanResult elreVanResult = new ElreVanResult();
                         if (t != null && t.isOk()) {
-                            elreVanResult.data = new HashMap<>();
                             elreVanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
                             // 200 marks a fresh login and 201 an account switch; callers tell them
                             // apart by code alone.
@@ -225,7 +224,6 @@ public class ThirdSdk {
                     // not called here, so the result comes from that implementation.
                     if (t != null && t.isOk()) {
                         if (!TextUtils.isEmpty(ElrevanSDK.getInitBean().getChannelId())) {
-                            ElrevanSDK.getInitBean().getChannelId();
                             WSThirdPayRequset thirdPayRequest = t.getData();
                             if (thirdPayRequest != null) {
                                 String thirdSession = WSSharedPreferencesHelper.getInstance(activity, "thirdLogin", Context.MODE_PRIVATE).get("thirdSession", "");

@@ -38,7 +38,6 @@ public class ElreVanPayUtils {
       // A result is broadcast only on the elrevan channel, and only for a PayResp tagged with the
       // expected extData. Every other case just finishes the activity.
       if (!TextUtils.isEmpty(ElrevanSDK.getInitBean().getChannelId())) {
-        ElrevanSDK.getInitBean().getChannelId();
 
         ThirdGo mThirdGo = ThirdBaseInit.getThirdGo();
         switch (mThirdGo) {

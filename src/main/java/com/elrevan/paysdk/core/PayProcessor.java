@@ -250,16 +250,15 @@ public class PayProcessor {
                 @Override
                 public void run() {
                     try {
-                        WxParams params = bean;
-                        wxApi.registerApp(params.appid);
+                        wxApi.registerApp(bean.appid);
                         PayReq req = new PayReq();
-                        req.appId = params.appid;
-                        req.partnerId = params.partnerid;
-                        req.prepayId = params.prepayid;
-                        req.packageValue = params.packageStr;
-                        req.nonceStr = params.noncestr;
-                        req.timeStamp = params.timestamp;
-                        req.sign = params.sign;
+                        req.appId = bean.appid;
+                        req.partnerId = bean.partnerid;
+                        req.prepayId = bean.prepayid;
+                        req.packageValue = bean.packageStr;
+                        req.nonceStr = bean.noncestr;
+                        req.timeStamp = bean.timestamp;
+                        req.sign = bean.sign;
                         req.extData = WX_EXT_DATA; // optional
                         wxApi.sendReq(req);
                     } catch (Exception e) {
