@@ -37,29 +37,25 @@ public class ProductUtils {
         GameSDKApiNetManager.getInstance().requestPost(mContext,hideLoading, "payProductList", Map.class, map, new SubscriberListener<GameSDKBaseResponse<Map<String, String>>>() {
             @Override
             public void onNext(final GameSDKBaseResponse<Map<String, String>> response) {
+                final ElreVanResult elreVanResult = new ElreVanResult();
                 try {
-                    final ElreVanResult elreVanResult = new ElreVanResult();
-                    try {
-                        if (response != null && response.isOk()) {
-                            elreVanResult.code = response.getCode();
-                            elreVanResult.data = response.getData();
-                            // The "productList" entry is saved under the key "payProductList" in
-                            // the preferences file of the same name, replacing any earlier value.
-                            // The callback runs only after this write.
-                            WSSharedPreferencesHelper.getInstance(mContext, "payProductList", Context.MODE_PRIVATE)
-                                    .put("payProductList", response.getData().get("productList"));
-                            callBack.onFinshed(elreVanResult);
-                        } else {
-                            elreVanResult.code = response.getCode();
-                            elreVanResult.msg = response.getMessage();
-                            callBack.onFinshed(elreVanResult);
-                        }
-                    } catch (Exception e){
-                        e.printStackTrace();
-                        WSBack.backError(callBack);
+                    if (response != null && response.isOk()) {
+                        elreVanResult.code = response.getCode();
+                        elreVanResult.data = response.getData();
+                        // The "productList" entry is saved under the key "payProductList" in
+                        // the preferences file of the same name, replacing any earlier value.
+                        // The callback runs only after this write.
+                        WSSharedPreferencesHelper.getInstance(mContext, "payProductList", Context.MODE_PRIVATE)
+                                .put("payProductList", response.getData().get("productList"));
+                        callBack.onFinshed(elreVanResult);
+                    } else {
+                        elreVanResult.code = response.getCode();
+                        elreVanResult.msg = response.getMessage();
+                        callBack.onFinshed(elreVanResult);
                     }
-                } catch (Throwable throwable) {
-                    throw throwable;
+                } catch (Exception e){
+                    e.printStackTrace();
+                    WSBack.backError(callBack);
                 }
             }
 
