@@ -603,7 +603,7 @@ public class ElrevanSDK {
      */
     public void elreVanForgot(final Activity activity, final boolean hideLoading, final ElrevanLoginRequest elrevanLoginRequest, ElreVanCallBack elreVanCallBack) {
         WSLog.i("elreVanSdk", "elreVanForgot");
-        LoginFlow.getInstance().loginAlternate(activity, hideLoading, elrevanLoginRequest, elreVanCallBack);
+        LoginFlow.getInstance().resetPassword(activity, hideLoading, elrevanLoginRequest, elreVanCallBack);
     }
 
     /**

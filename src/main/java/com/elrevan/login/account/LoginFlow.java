@@ -49,7 +49,7 @@ public class LoginFlow {
     public static final String MEMBER_LEVEL_QQ = "6";
 
     public static final String MEMBER_LEVEL_WECHAT = "4";
-    public static final String MEMBER_LEVEL_THIRD = "3";
+    public static final String MEMBER_LEVEL_TOURIST = "3";
     public static final String MEMBER_LEVEL_ACCOUNT = "2";
 
     public void autoLogin(final Activity activity, final boolean islock, String token, final ElreVanCallBack callBack) {
@@ -316,16 +316,16 @@ public class LoginFlow {
             }
 
             //之前授权过的需要取出来
-            String imsi = WSImeiUtil.getImei(activity);
-            String imsi_old = WSGetDeviceid_UUID.readInstallationFile(new File(activity.getFilesDir(), "INSTALLATION_IMEI"));
+            String imei = WSImeiUtil.getImei(activity);
+            String oldImei = WSGetDeviceid_UUID.readInstallationFile(new File(activity.getFilesDir(), "INSTALLATION_IMEI"));
             String uuid = WSGetDeviceid_UUID.readInstallationFile(new File(activity.getFilesDir(), "INSTALLATION"));
-            if (TextUtils.isEmpty(imsi) && TextUtils.isEmpty(imsi_old) && TextUtils.isEmpty(uuid)) {
+            if (TextUtils.isEmpty(imei) && TextUtils.isEmpty(oldImei) && TextUtils.isEmpty(uuid)) {
                 File installation = new File(activity.getFilesDir(), "INSTALLATION");
                 WSGetDeviceid_UUID.writeInstallationFile(installation, "");
-            } else if (!TextUtils.isEmpty(imsi) && !"null".equals(imsi) && !"NULL".equals(imsi)) {
-                //判断是否是null 如果不是存储在imsi里面 覆盖之前的imsi
-                File installationImsi = new File(activity.getFilesDir(), "INSTALLATION_IMEI");
-                WSGetDeviceid_UUID.writeInstallationFile(installationImsi, imsi);
+            } else if (!TextUtils.isEmpty(imei) && !"null".equals(imei) && !"NULL".equals(imei)) {
+                //判断是否是null 如果不是存储在imei里面 覆盖之前的imei
+                File installationImei = new File(activity.getFilesDir(), "INSTALLATION_IMEI");
+                WSGetDeviceid_UUID.writeInstallationFile(installationImei, imei);
             }
 
 
@@ -502,7 +502,7 @@ public class LoginFlow {
         }
     }
 
-    public void loginAlternate(final Activity activity, final boolean islock, final ElrevanLoginRequest elrevanLoginRequest, final ElreVanCallBack callBack) {
+    public void resetPassword(final Activity activity, final boolean islock, final ElrevanLoginRequest elrevanLoginRequest, final ElreVanCallBack callBack) {
         if (!TextUtils.isEmpty(elrevanLoginRequest.getMember_level())) {
             if (MEMBER_LEVEL_PHONE.equals(elrevanLoginRequest.getMember_level())) {
                 UserApi.resetPassword(activity, islock, elrevanLoginRequest, callBack);
