@@ -590,36 +590,36 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             if (mapData.containsKey("LOGIN")) {
                 // The LOGIN value is parsed again from its string form into its own map.
                 Map<String, Object> loginData = WSJsonParser.getMapForJson(mapData.get("LOGIN").toString());
-                boolean elrevan = isLoginTypeEnabled("PHONE", loginData);
-                boolean wx = isLoginTypeEnabled("WX", loginData);
-                boolean qq = isLoginTypeEnabled("QQ", loginData);
-                boolean tourist = isLoginTypeEnabled("TOURIST", loginData);
-                boolean elrevan2 = isLoginTypeEnabled("ELREVAN_WS", loginData);
+                boolean phoneHidden = isLoginTypeHidden("PHONE", loginData);
+                boolean wxHidden = isLoginTypeHidden("WX", loginData);
+                boolean qqHidden = isLoginTypeHidden("QQ", loginData);
+                boolean touristHidden = isLoginTypeHidden("TOURIST", loginData);
+                boolean elrevanWsHidden = isLoginTypeHidden("ELREVAN_WS", loginData);
 
                 // Each flag that reads 1 hides its entry, so a config value of 1 removes that
                 // login type from the main panel.
-                if (elrevan) {
+                if (phoneHidden) {
                     //手机验证码登录
                     wsLayout.setVisibility(View.GONE);
                 }
-                if (wx) {
+                if (wxHidden) {
                     //微信登录
                     wxLayout.setVisibility(View.GONE);
                     // visibleLoginCount tracks only the WX, QQ, TOURIST and ELREVAN_WS entries.
                     // Hiding PHONE leaves it unchanged, so it ends between 0 and 4.
                     visibleLoginCount--;
                 }
-                if (qq) {
+                if (qqHidden) {
                     //qq登录
                     qqLayout.setVisibility(View.GONE);
                     visibleLoginCount--;
                 }
-                if (tourist) {
+                if (touristHidden) {
                     //游客登录
                     touristLayout.setVisibility(View.GONE);
                     visibleLoginCount--;
                 }
-                if (elrevan2) {
+                if (elrevanWsHidden) {
                     //微赛账号登录
                     ws2Layout.setVisibility(View.GONE);
                     visibleLoginCount--;
@@ -627,18 +627,18 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 // Going straight to one screen needs exactly one of PHONE and ELREVAN_WS to read 1.
                 // With both reading 1 no login type is left, canShow is false and show() never
                 // displays the dialog; with neither, the main panel shows both.
-                if (wx && qq && tourist) {//表示只开启了手机和微赛账号登录，直接显示其中一个登录界面
-                    if (!elrevan && elrevan2) {
+                if (wxHidden && qqHidden && touristHidden) {//表示只开启了手机和微赛账号登录，直接显示其中一个登录界面
+                    if (!phoneHidden && elrevanWsHidden) {
                         //手机验证码方式
                         showCodePanel();
                         // With backToMain false, both the back key and the back image cancel the
                         // dialog instead of returning to the main panel.
                         backToMain = false;
-                    } else if (elrevan && !elrevan2) {
+                    } else if (phoneHidden && !elrevanWsHidden) {
                         //微赛账号方式
                         showThirdPanel();
                         backToMain = false;
-                    } else if (elrevan && elrevan2) {
+                    } else if (phoneHidden && elrevanWsHidden) {
                         canShow = false;
                         Toast.makeText(activity, "请选择至少一个登录方式", Toast.LENGTH_LONG).show();
                     }
@@ -647,7 +647,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private boolean isLoginTypeEnabled(String name, Map data) {
+    private boolean isLoginTypeHidden(String name, Map data) {
         // A key counts only when present and its value parses to exactly 1. A missing key gives
         // false. A non-integer value such as "1.0" makes Integer.valueOf throw
         // NumberFormatException, which nothing on this path catches.
