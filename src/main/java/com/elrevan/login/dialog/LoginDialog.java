@@ -54,7 +54,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     int   wxLastId, qqLastId, ykLastId, wsLastId, phoneLastId;
 
     //控件
-    LinearLayout mainPanel, codePanel, thirdPanel, registPanel;
+    LinearLayout mainPanel, codePanel, passwordPanel, registPanel;
     ImageView logoView;
     TextView topTextView;
     EditText codeEdit, phoneEdit;
@@ -109,9 +109,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                             dialog.cancel();
                         }
                         return true;
-                    } else if (thirdPanel.isShown()) {
+                    } else if (passwordPanel.isShown()) {
                         if (backToMain) {
-                            thirdPanel.setVisibility(View.GONE);
+                            passwordPanel.setVisibility(View.GONE);
                             mainPanel.setVisibility(View.VISIBLE);
                         } else {
                             dialog.cancel();
@@ -119,7 +119,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         return true;
                     } else if (registPanel.isShown()) {
                         registPanel.setVisibility(View.GONE);
-                        thirdPanel.setVisibility(View.VISIBLE);
+                        passwordPanel.setVisibility(View.VISIBLE);
                     }
                     // Back is consumed for every sub-panel, and also when none of the known panels
                     // is shown.
@@ -222,7 +222,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             mainPanel = (LinearLayout) findViewById(bottomOneId);
             codePanel = (LinearLayout) findViewById(bottomTwoId);
-            thirdPanel = (LinearLayout) findViewById(bottomThirdId);
+            passwordPanel = (LinearLayout) findViewById(bottomThirdId);
             logoView = (ImageView) findViewById(topLogoId);
             topTextView = (TextView) findViewById(topTextId);
             registPanel = (LinearLayout) findViewById(bottomFourId);
@@ -414,13 +414,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             cancel();
         } else if (viewId == backThirdId) {
             if (backToMain) {
-                thirdPanel.setVisibility(View.GONE);
+                passwordPanel.setVisibility(View.GONE);
                 mainPanel.setVisibility(View.VISIBLE);
             } else {
                 cancel();
             }
         } else if (viewId == elrevanId) {//微赛登录
-            showThirdPanel();
+            showPasswordPanel();
         } else if (viewId == wsLoginBtnId) {//微赛账号密码登录
             loginByPassword();
         } else if (viewId == registId) {//注册
@@ -431,7 +431,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             registCodeButton.setText("获取验证码");
             registCodeButton.setClickable(true);
             registPanel.setVisibility(View.VISIBLE);
-            thirdPanel.setVisibility(View.GONE);
+            passwordPanel.setVisibility(View.GONE);
         } else if (viewId == forgotId) {//忘记密码
             forgotMode = true;
             clearInputs();
@@ -440,10 +440,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             registCodeButton.setText("获取验证码");
             registCodeButton.setClickable(true);
             registPanel.setVisibility(View.VISIBLE);
-            thirdPanel.setVisibility(View.GONE);
+            passwordPanel.setVisibility(View.GONE);
         } else if (viewId == backFourId) {//返回登录
             registPanel.setVisibility(View.GONE);
-            thirdPanel.setVisibility(View.VISIBLE);
+            passwordPanel.setVisibility(View.VISIBLE);
         } else if (viewId == registForgotBtnId) {//提交
             submitRegistOrReset();
         } else if (viewId == registForgotCodeBtnId) {//获取验证码
@@ -513,7 +513,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         if (result.code == 200) {
                             Toast.makeText(activity, "修改密码成功", Toast.LENGTH_SHORT).show();
                             registPanel.setVisibility(View.GONE);
-                            thirdPanel.setVisibility(View.VISIBLE);
+                            passwordPanel.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -527,7 +527,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         if (result.code == 200) {
                             Toast.makeText(activity, "注册成功", Toast.LENGTH_SHORT).show();
                             registPanel.setVisibility(View.GONE);
-                            thirdPanel.setVisibility(View.VISIBLE);
+                            passwordPanel.setVisibility(View.VISIBLE);
                         } else {
                             Toast.makeText(activity, result.getMsg(), Toast.LENGTH_SHORT).show();
                         }
@@ -636,7 +636,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                         backToMain = false;
                     } else if (phoneHidden && !elrevanWsHidden) {
                         //微赛账号方式
-                        showThirdPanel();
+                        showPasswordPanel();
                         backToMain = false;
                     } else if (phoneHidden && elrevanWsHidden) {
                         canShow = false;
@@ -665,8 +665,8 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     /**
      * Switching to the password-login panel keeps any text already typed there.
      */
-    private void showThirdPanel() {
-        thirdPanel.setVisibility(View.VISIBLE);
+    private void showPasswordPanel() {
+        passwordPanel.setVisibility(View.VISIBLE);
         mainPanel.setVisibility(View.GONE);
     }
 
