@@ -30,7 +30,7 @@ public class ThirdLoginSdk extends BaseSdk {
      * This static field holds the most recent pay dialog so configuration changes can re-layout
      * it. Each pay call replaces it, and it is never cleared here.
      */
-    static PayDialog currentPayProcessor = null;
+    static PayDialog currentPayDialog = null;
 
 
     @Override
@@ -81,9 +81,9 @@ public class ThirdLoginSdk extends BaseSdk {
     public void onConfigurationChanged(Activity mActivity, Configuration newConfig) {
         super.onConfigurationChanged(mActivity, newConfig);
         // 检测屏幕是否横竖屏变化
-        if (currentPayProcessor != null) {
+        if (currentPayDialog != null) {
             // Only the latest pay dialog is toggled; earlier ones are not tracked.
-            currentPayProcessor.toggleBaseLayout();
+            currentPayDialog.toggleBaseLayout();
         }
     }
 
@@ -114,7 +114,7 @@ public class ThirdLoginSdk extends BaseSdk {
                         // The stored value is compared as a string via toString(), and the first
                         // matching entry wins.
                         if (mapData.containsKey("productid") && wsThirdPayRequset.getProductId().equals(mapData.get("productid").toString())) {
-                            currentPayProcessor = new PayDialog(activity, mapData);
+                            currentPayDialog = new PayDialog(activity, mapData);
                             ishasData = true;
                             break;
                         }
@@ -123,7 +123,7 @@ public class ThirdLoginSdk extends BaseSdk {
                     for (int i = 0; i < listData.size(); i++) {
                         Map<String, Object> mapData = listData.get(i);
                         if (mapData.containsKey("product_code") && wsThirdPayRequset.getProductCode().equals(mapData.get("product_code").toString())) {
-                            currentPayProcessor = new PayDialog(activity, mapData);
+                            currentPayDialog = new PayDialog(activity, mapData);
                             ishasData = true;
                             break;
                         }
@@ -134,15 +134,15 @@ public class ThirdLoginSdk extends BaseSdk {
                 // callback and request attached; it is not shown here. No match goes through
                 // showPayDialog.
                 if (!ishasData) {
-                    currentPayProcessor = new PayDialog(activity);
-                    PayProcessor.showPayDialog(activity, false, wsThirdPayRequset, currentPayProcessor, elreVanPayCallBack);
+                    currentPayDialog = new PayDialog(activity);
+                    PayProcessor.showPayDialog(activity, false, wsThirdPayRequset, currentPayDialog, elreVanPayCallBack);
                 } else {
-                    currentPayProcessor.setCallBack(elreVanPayCallBack);
-                    currentPayProcessor.setPayRequest(wsThirdPayRequset);
+                    currentPayDialog.setCallBack(elreVanPayCallBack);
+                    currentPayDialog.setPayRequest(wsThirdPayRequset);
                 }
             } else {
-                currentPayProcessor = new PayDialog(activity);
-                PayProcessor.showPayDialog(activity, false, wsThirdPayRequset, currentPayProcessor, elreVanPayCallBack);
+                currentPayDialog = new PayDialog(activity);
+                PayProcessor.showPayDialog(activity, false, wsThirdPayRequset, currentPayDialog, elreVanPayCallBack);
             }
         } catch (Exception e) {
             e.printStackTrace();
