@@ -168,7 +168,7 @@ public class RealNameDialog extends Dialog {
                     dismiss();
                 } else {
                     // RealNameNet shows the result and dismisses this dialog on success.
-                    RealNameNet.setData(mActivity, nameEdt.getText().toString(), idEdt.getText().toString(), RealNameDialog.this);
+                    RealNameNet.authenticate(mActivity, nameEdt.getText().toString(), idEdt.getText().toString(), RealNameDialog.this);
                 }
             }
         });

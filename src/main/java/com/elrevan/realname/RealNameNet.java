@@ -22,7 +22,7 @@ public class RealNameNet {
      * Sends the name and card number to "id/realName/auth". The uid comes from the "OnlyLogin"
      * preferences key "weuser_id", or "" if it is absent.
      */
-    public static void setData(final Activity activity, String name, String id, final RealNameDialog dialog) {
+    public static void authenticate(final Activity activity, String name, String id, final RealNameDialog dialog) {
         try {
             Map params = new HashMap<>();
             params.put("appId", ElrevanSDK.getInitBean().getApp_id());

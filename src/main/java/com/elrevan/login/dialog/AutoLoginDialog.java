@@ -63,7 +63,7 @@ public class AutoLoginDialog extends Dialog {
         // Any failure here is only printed, which can leave the dialog partly built and without a
         // countdown.
         try {
-            int ws_sdk_quit_ly = MyResource.getLayoutId("ws_sdk_do_auto_login");
+            int auto_login_layout = MyResource.getLayoutId("ws_sdk_do_auto_login");
             int auto_login_loding = MyResource.getViewID("auto_login_loding");
             int auto_login_xml = MyResource.getViewID("auto_login_xml");
             int auto_login_name = MyResource.getViewID("auto_login_name");
@@ -73,7 +73,7 @@ public class AutoLoginDialog extends Dialog {
             int auto_login_center = MyResource.getViewID("auto_login_center");
 
             getWindow().setGravity(Gravity.CENTER);
-            setContentView(ws_sdk_quit_ly);
+            setContentView(auto_login_layout);
 
             this.setCanceledOnTouchOutside(false);
             loadingView = (ImageView) findViewById(auto_login_loding);

@@ -39,11 +39,11 @@ public class BindPhoneDialog extends Dialog {
 	static ElreVanCallBack callBack;
 	static String token;
 
-	public BindPhoneDialog(Activity context, String token1, ElreVanCallBack callBack1) {
+	public BindPhoneDialog(Activity context, String accessToken, ElreVanCallBack loginCallBack) {
 		super(context, MyResource.getStyleID("ws_pay_showSelfDialog"));
 		activity = context;
-		callBack = callBack1;
-		token = token1;
+		callBack = loginCallBack;
+		token = accessToken;
 		hideStatusBar();
 		initView();
 	}
@@ -101,7 +101,7 @@ public class BindPhoneDialog extends Dialog {
 							elrevanLoginRequest.setValidationCode(codeEdit.getText().toString());
 							elrevanLoginRequest.setToken(token);
 
-							submitLogin(elrevanLoginRequest);
+							submitBind(elrevanLoginRequest);
 						}
 					} else {
 						Toast.makeText(activity, "请输入正确手机号", Toast.LENGTH_SHORT).show();
@@ -139,7 +139,7 @@ public class BindPhoneDialog extends Dialog {
 
 	}
 
-	private void submitLogin(ElrevanLoginRequest elrevanLoginRequest) {
+	private void submitBind(ElrevanLoginRequest elrevanLoginRequest) {
 		LoginFlow.getInstance().bindPhone(activity, false, elrevanLoginRequest, new ElreVanCallBack() {
 
 			@Override
