@@ -30,7 +30,7 @@ public class RealNameDialog extends Dialog {
     Activity mActivity;
     RelativeLayout topImg;
     LinearLayout centerLL;
-    ImageView topStatueImg;
+    ImageView topStatusImg;
 
     /**
      * Resource ids are looked up by name at runtime through MyResource, so the names below must
@@ -101,7 +101,7 @@ public class RealNameDialog extends Dialog {
         idEdt = (EditText) findViewById(ws_real_id_edt);
         centerLL = (LinearLayout) findViewById(ws_real_center_ll);
         renZhengBtn = (TextView) findViewById(ws_real_renzheng_btn);
-        topStatueImg=(ImageView)findViewById(ws_real_top_statu_img);
+        topStatusImg=(ImageView)findViewById(ws_real_top_statu_img);
 
         nameEdt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -181,8 +181,8 @@ public class RealNameDialog extends Dialog {
      * All sizes are fractions of the screen size in pixels, truncated by intValue().
      */
     private void initViewSize() {
-        int hight = WSUtils.getScreenHeight(mActivity);
-        int weight = WSUtils.getScreenWidth(mActivity);
+        int height = WSUtils.getScreenHeight(mActivity);
+        int width = WSUtils.getScreenWidth(mActivity);
 
 
 ///////////////竖屏控件宽高大小/////////////////
@@ -191,10 +191,10 @@ public class RealNameDialog extends Dialog {
             // Portrait sizes follow the screen width. For a width of 1080: panel width 864, image
             // 270, panel top margin 162. The image therefore overlaps the panel top by 40% of its
             // height.
-            int dialogWeight = new Double(weight * 0.8).intValue();
-            int imageHeight = new Double(weight * 0.25).intValue();
+            int dialogWidth = new Double(width * 0.8).intValue();
+            int imageHeight = new Double(width * 0.25).intValue();
             int topImgMarginTop = new Double(imageHeight * 0.6).intValue();
-            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(dialogWeight, new Double(hight * 0.55).intValue());
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(dialogWidth, new Double(height * 0.55).intValue());
             params.topMargin=topImgMarginTop;
             centerLL.setLayoutParams(params);
 
@@ -203,9 +203,9 @@ public class RealNameDialog extends Dialog {
             topImg.setLayoutParams(params);
 
             // For a width of 1080: button height 108, bottom margin 32, button width 432.
-            int btnHeight = new Double(weight * 0.10).intValue();
+            int btnHeight = new Double(width * 0.10).intValue();
             int btnMarginTop = new Double(btnHeight * 0.3).intValue();
-            params=new RelativeLayout.LayoutParams(new Double(dialogWeight * 0.5).intValue(),btnHeight);
+            params=new RelativeLayout.LayoutParams(new Double(dialogWidth * 0.5).intValue(),btnHeight);
             params.bottomMargin = btnMarginTop;
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -213,44 +213,44 @@ public class RealNameDialog extends Dialog {
 
             // The status icon is 35% of the image (270 gives 94) and sits at the bottom-right
             // corner of its parent.
-            int statuImg=new Double(imageHeight*0.35).intValue();
-            params=new RelativeLayout.LayoutParams(statuImg, statuImg);
+            int statusImgSize=new Double(imageHeight*0.35).intValue();
+            params=new RelativeLayout.LayoutParams(statusImgSize, statusImgSize);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            topStatueImg.setLayoutParams(params);
+            topStatusImg.setLayoutParams(params);
 
         }else{
 ///////////////横屏控件宽高大小/////////////////
-            int dialogWeight = new Double(weight * 0.55).intValue();
+            int dialogWidth = new Double(width * 0.55).intValue();
             // Caps the landscape panel width at 1500 px. A width of 2400 gives 1320, but 3000
             // gives 1650, which is capped to 1500.
-            if (dialogWeight > 1500) {
-                dialogWeight = 1500;
+            if (dialogWidth > 1500) {
+                dialogWidth = 1500;
             }
             // Landscape sizes follow the screen height. For a height of 1080: image 216, top
             // margin 129, button 108, button margin 21.
-            int imageHeight = new Double(hight * 0.20).intValue();
+            int imageHeight = new Double(height * 0.20).intValue();
             int topImgMarginTop = new Double(imageHeight * 0.6).intValue();
-            int btnHeight = new Double(hight * 0.1).intValue();
+            int btnHeight = new Double(height * 0.1).intValue();
             int btnMarginTop = new Double(btnHeight * 0.2).intValue();
 
 
-            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(dialogWeight, new Double(hight * 0.55).intValue());
+            RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(dialogWidth, new Double(height * 0.55).intValue());
             params.topMargin=topImgMarginTop;
             centerLL.setLayoutParams(params);
 
             params=new RelativeLayout.LayoutParams(imageHeight, imageHeight);
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
             topImg.setLayoutParams(params);
-            int statuImg=new Double(imageHeight*0.35).intValue();
-            params=new RelativeLayout.LayoutParams(statuImg, statuImg);
+            int statusImgSize=new Double(imageHeight*0.35).intValue();
+            params=new RelativeLayout.LayoutParams(statusImgSize, statusImgSize);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            topStatueImg.setLayoutParams(params);
+            topStatusImg.setLayoutParams(params);
 
             // The params type must match the button's parent in each layout. Here it is a
             // LinearLayout, while the portrait branch uses RelativeLayout rules.
-            LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(new Double(dialogWeight * 0.5).intValue(),btnHeight);
+            LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(new Double(dialogWidth * 0.5).intValue(),btnHeight);
             params1.topMargin = btnMarginTop;
             renZhengBtn.setLayoutParams(params1);
         }
