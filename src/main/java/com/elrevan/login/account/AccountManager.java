@@ -264,9 +264,9 @@ public class AccountManager {
     }
 
 
-    private boolean checkPassword(String password, String repeatePassword) {
+    private boolean checkPassword(String password, String repeatPassword) {
         if (password.length() > 16 || password.length() < 8) return false;
-        if (!password.equals(repeatePassword)) return false;
+        if (!password.equals(repeatPassword)) return false;
         return true;
     }
 
@@ -285,16 +285,16 @@ public class AccountManager {
     /**
      * 邮箱接口绑定
      *
-     * @param emil
+     * @param email
      * @param callBack
      */
-    public void sendEmailCode(Activity activity, boolean hideLoading, String emil, ElreVanCallBack callBack) {
-        if (TextUtils.isEmpty(emil)) {
+    public void sendEmailCode(Activity activity, boolean hideLoading, String email, ElreVanCallBack callBack) {
+        if (TextUtils.isEmpty(email)) {
             //返回邮箱不正确
             InitHelper.callbackResult(callBack, -1, "");
         } else {
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
-            elrevanLoginRequest.setEmail(emil);
+            elrevanLoginRequest.setEmail(email);
             fillAppInfo(elrevanLoginRequest);
             Map map = new HashMap();
             try {

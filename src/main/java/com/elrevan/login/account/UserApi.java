@@ -133,8 +133,8 @@ public class UserApi {
                                     if ("0".equals(resultMap.get("code").toString())) {
                                         try {
                                             WXUserInfo wxUserInfo = new WXUserInfo();
-                                            Map resultMap1 = WSJsonParser.getMapForJson(resultMap.get("data").toString());
-                                            wxUserInfo.setUnionid(resultMap1.get("elrevan_uid").toString());
+                                            Map dataMap = WSJsonParser.getMapForJson(resultMap.get("data").toString());
+                                            wxUserInfo.setUnionid(dataMap.get("elrevan_uid").toString());
                                             elrevanLoginRequest.setMember_level("7");
                                             WXServerLogin.loginWithServer(activity, elrevanLoginRequest, wxUserInfo, callBack);
                                             //记录登入的类型

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class WSQQLoginHelper {
     static Tencent mTencent;
     static QQLoginCallback mLoginCall;
-    static QQLoginListener QQUiListener;
+    static QQLoginListener qqUiListener;
     static IUiListener userInfoListener;
 
     public static void initQQLoginHelper(Activity activity) {
@@ -32,9 +32,9 @@ public class WSQQLoginHelper {
     }
 
     private static QQLoginListener getQQUiListener() {
-        if (QQUiListener == null)
-            QQUiListener = new QQLoginListener();
-        return QQUiListener;
+        if (qqUiListener == null)
+            qqUiListener = new QQLoginListener();
+        return qqUiListener;
     }
 
     public static void qqLogin(final Activity activity, final ElrevanLoginRequest elrevanLoginRequest, final ElreVanCallBack callBack) {
@@ -125,25 +125,25 @@ public class WSQQLoginHelper {
         UserInfo userInfo = new UserInfo(activity, mTencent.getQQToken());
         userInfoListener = new IUiListener() {
             @Override
-            public void onComplete(Object arg0) {
-                if (arg0 != null) {
+            public void onComplete(Object response) {
+                if (response != null) {
                     try {
-                        JSONObject jo = (JSONObject) arg0;
+                        JSONObject jo = (JSONObject) response;
                         int ret = jo.getInt("ret");
                         if (ret == 0) {
                             String nickName = jo.getString("nickname");
                             String gender = jo.getString("gender");
                             // 有可能不存在
-                            String hearUrl = "";
+                            String headUrl = "";
                             try {
-                                hearUrl = URLEncoder.encode(jo.getString("figureurl_qq"), "UTF-8");
+                                headUrl = URLEncoder.encode(jo.getString("figureurl_qq"), "UTF-8");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                             WXUserInfo data = new WXUserInfo();
                             data.setUnionid(mTencent.getOpenId());
                             data.setNickname(nickName);
-                            data.setHeadimgurl(hearUrl);
+                            data.setHeadimgurl(headUrl);
                             data.setSex(gender);
                             WXServerLogin.loginWithServer(activity, elrevanLoginRequest, data, callBack);
                         } else {
