@@ -1,6 +1,7 @@
 package com.elrevan.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.text.TextUtils;
@@ -102,7 +103,7 @@ public class ThirdLoginSdk extends BaseSdk {
         try {
             // The product list is cached in preferences. If it is empty, a generic PayDialog is
             // opened through PayProcessor instead.
-            String wsPayProductStr = WSSharedPreferencesHelper.getInstance(activity, "payProductList", 0).get("payProductList", "");
+            String wsPayProductStr = WSSharedPreferencesHelper.getInstance(activity, "payProductList", Context.MODE_PRIVATE).get("payProductList", "");
             if (!TextUtils.isEmpty(wsPayProductStr)) {
                 boolean ishasData = false;
                 List<Map<String, Object>> listData = WSJsonParser.getList(wsPayProductStr);
@@ -157,7 +158,7 @@ public class ThirdLoginSdk extends BaseSdk {
         try {
             // A stored token selects the auto-login dialog; otherwise the full login dialog opens.
             // Both report through elreVanLoginCallBack.
-            String token = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", 0).get("token", "");
+            String token = WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).get("token", "");
             if (TextUtils.isEmpty(token)) {
                 LoginDialog loginMainDialog = new LoginDialog(activity);
                 loginMainDialog.setCallBack(elreVanLoginCallBack);

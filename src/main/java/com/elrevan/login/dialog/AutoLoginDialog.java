@@ -101,14 +101,13 @@ public class AutoLoginDialog extends Dialog {
             int margBg = height / 5;
 
             if (ElrevanSDK.getInitBean().isOrientation()) {
-                // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-                setLayoutDp(switchText, 0, 40, 0, 0, -2, -2);
-                setLayoutPx(contentLayout, WSUtils.dip2px(activity, 30), margBg, WSUtils.dip2px(activity, 30), margBg, -1, -1);
-                setLayoutPx(topLayout, 0, 0, 0, 0, -1, margBg * 3 / 4);
-                setLayoutPx(centerLayout, 0, 0, 0, 0, -1, margBg * 3 / 4);
+                setLayoutDp(switchText, 0, 40, 0, 0, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                setLayoutPx(contentLayout, WSUtils.dip2px(activity, 30), margBg, WSUtils.dip2px(activity, 30), margBg, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+                setLayoutPx(topLayout, 0, 0, 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, margBg * 3 / 4);
+                setLayoutPx(centerLayout, 0, 0, 0, 0, LinearLayout.LayoutParams.MATCH_PARENT, margBg * 3 / 4);
             } else {
-                setLayoutDp(switchText, 0, 20, 0, 0, -2, -2);
-                setLayoutDp(contentLayout, 50, 40, 50, 40, -1, -1);
+                setLayoutDp(switchText, 0, 20, 0, 0, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                setLayoutDp(contentLayout, 50, 40, 50, 40, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             }
             startLoadingAnimation();
             disableBackKey();
@@ -177,8 +176,8 @@ public class AutoLoginDialog extends Dialog {
     }
 
     /**
-     * Only the margins are converted from dp; w and h are passed unchanged, so -1 and -2 keep
-     * their meaning.
+     * Only the margins are converted from dp; w and h are passed unchanged, so MATCH_PARENT and
+     * WRAP_CONTENT keep their meaning.
      */
     private void setLayoutDp(View view, int l, int t, int r, int b, int w, int h) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(w, h);

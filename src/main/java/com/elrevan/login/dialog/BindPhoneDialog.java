@@ -201,7 +201,7 @@ public class BindPhoneDialog extends Dialog {
 	private void hideStatusBar() {
 		// FLAG_FULLSCREEN is applied only from API 19 on. It runs before initView calls
 		// setContentView.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -673,7 +673,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     //设置全屏
     private void setFullScreen(){
         // The fullscreen flag is set only from API 19 on.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);

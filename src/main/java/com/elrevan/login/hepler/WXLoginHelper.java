@@ -135,7 +135,7 @@ public class WXLoginHelper {
 			}.start();
 		} else if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode) {
 			notifyResult(RESULT_CANCELLED, null);
-		} else if (resp.errCode == -6) {
+		} else if (resp.errCode == BaseResp.ErrCode.ERR_BAN) {
 			notifyResult(RESULT_SIGN_ERROR, null);
 		} else {
 			WSLog.i("handleWeixinResp", "" + resp.errCode);
