@@ -188,7 +188,7 @@ public class BindPhoneDialog extends Dialog {
 		// These are set after super.show() and override the CENTER gravity from initView, so the
 		// dialog sits at the bottom at full width. Zero decor padding lets it reach the screen
 		// edges.
-		android.view.WindowManager.LayoutParams params = getWindow().getAttributes();
+		WindowManager.LayoutParams params = getWindow().getAttributes();
 		params.gravity = Gravity.BOTTOM;
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
 		params.height = WindowManager.LayoutParams.WRAP_CONTENT;

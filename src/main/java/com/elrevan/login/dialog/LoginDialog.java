@@ -24,6 +24,9 @@ import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.init.common.bean.ElrevanLoginRequest;
 import com.elrevan.init.common.utils.WSJsonParser;
+import com.elrevan.login.account.LoginFlow;
+import com.elrevan.login.account.UserApi;
+import com.elrevan.login.utils.CodeCountDownTimer;
 import com.elrevan.thirdsdk.BaseSdk;
 import com.elrevan.utils.MyResource;
 import com.elrevan.utils.WSDeviceUtil;
@@ -41,7 +44,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
     boolean forgotMode;//是否为忘记密码
 
-    com.elrevan.login.utils.CodeCountDownTimer codeTimer;
+    CodeCountDownTimer codeTimer;
 
     //资源ID
     int layoutId, touristId, wechatId, phoneId, backOneId, backTwoId, bottomOneId, bottomTwoId, topLogoId,
@@ -303,7 +306,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
     }
 
     private void loginWithRequest(ElrevanLoginRequest elrevanLoginRequest) {
-        com.elrevan.login.account.LoginFlow.getInstance().login(activity, false, elrevanLoginRequest, new ElreVanCallBack() {
+        LoginFlow.getInstance().login(activity, false, elrevanLoginRequest, new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult result) {
                 if (result.code == 200) {
@@ -333,14 +336,14 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         ElrevanLoginRequest request = new ElrevanLoginRequest();
         request.setMobile(phone);
 
-        com.elrevan.login.account.LoginFlow.getInstance().sendSmsCode(activity, true, request, new ElreVanCallBack() {
+        LoginFlow.getInstance().sendSmsCode(activity, true, request, new ElreVanCallBack() {
             @Override
             public void onFinshed(ElreVanResult result) {
                 if (result.code == 200) {
                     // 60000 ms with 1000 ms ticks gives a 60-second countdown on the button.
                     // codeTimer holds only the latest timer, and that is the one clearInputs can
                     // cancel.
-                    codeTimer = new com.elrevan.login.utils.CodeCountDownTimer(codeButton, 60000, 1000);
+                    codeTimer = new CodeCountDownTimer(codeButton, 60000, 1000);
                     codeTimer.start();
                 } else {
                     Toast.makeText(activity, "验证码发送失败", Toast.LENGTH_SHORT).show();
@@ -466,7 +469,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             // On success the callback runs first and the dialog is dismissed afterwards. On
             // failure the server message is toasted and the form stays open.
-            com.elrevan.login.account.UserApi.login(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
+            UserApi.login(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                 @Override
                 public void onFinshed(ElreVanResult result) {
                     if (result.code == 200) {
@@ -507,7 +510,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             // password-login panel and must still log in.
             if (forgotMode) {
                 //忘记密码
-                com.elrevan.login.account.UserApi.resetPassword(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
+                UserApi.resetPassword(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                     @Override
                     public void onFinshed(ElreVanResult result) {
                         if (result.code == 200) {
@@ -521,7 +524,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 });
             } else {
                 //注册
-                com.elrevan.login.account.UserApi.register(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
+                UserApi.register(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                     @Override
                     public void onFinshed(ElreVanResult result) {
                         if (result.code == 200) {
@@ -549,13 +552,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
             elrevanLoginRequest.setMobile(wsPhone);
 
-            com.elrevan.login.account.UserApi.sendSmsCode(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
+            UserApi.sendSmsCode(activity, true, elrevanLoginRequest, new ElreVanCallBack() {
                 @Override
                 public void onFinshed(ElreVanResult result) {
                     if (result.code == 200) {
                         // This is the same 60-second countdown, on the register or reset panel's
                         // code button. It replaces any timer held in codeTimer.
-                        codeTimer = new com.elrevan.login.utils.CodeCountDownTimer(registCodeButton, 60000, 1000);
+                        codeTimer = new CodeCountDownTimer(registCodeButton, 60000, 1000);
                         codeTimer.start();
                     } else {
                         Toast.makeText(activity, "验证码发送失败", Toast.LENGTH_SHORT).show();
