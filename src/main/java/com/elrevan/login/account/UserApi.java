@@ -135,7 +135,7 @@ public class UserApi {
                                             WXUserInfo wxUserInfo = new WXUserInfo();
                                             Map dataMap = WSJsonParser.getMapForJson(resultMap.get("data").toString());
                                             wxUserInfo.setUnionid(dataMap.get("elrevan_uid").toString());
-                                            elrevanLoginRequest.setMember_level("7");
+                                            elrevanLoginRequest.setMember_level(LoginFlow.MEMBER_LEVEL_PHONE);
                                             WXServerLogin.loginWithServer(activity, elrevanLoginRequest, wxUserInfo, callBack);
                                             //记录登入的类型
                                             WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("lastLogin", elrevanLoginRequest.getMember_level());

@@ -369,11 +369,11 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         int viewId = v.getId();
         if (viewId == wechatId) {//微信登录
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
-            elrevanLoginRequest.setMember_level("4");
+            elrevanLoginRequest.setMember_level(LoginFlow.MEMBER_LEVEL_WECHAT);
             loginWithRequest(elrevanLoginRequest);
         } else if (viewId == touristId) {//游客登录
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
-            elrevanLoginRequest.setMember_level("3");
+            elrevanLoginRequest.setMember_level(LoginFlow.MEMBER_LEVEL_TOURIST);
             loginWithRequest(elrevanLoginRequest);
         } else if (viewId == phoneId) {//手机验证登录
             // This only reacts while the main panel is visible, so a repeat tap cannot clear the
@@ -382,7 +382,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 showCodePanel();
         } else if (viewId == qqId) {//QQ登录
             ElrevanLoginRequest elrevanLoginRequest = new ElrevanLoginRequest();
-            elrevanLoginRequest.setMember_level("6");
+            elrevanLoginRequest.setMember_level(LoginFlow.MEMBER_LEVEL_QQ);
             loginWithRequest(elrevanLoginRequest);
 
         } else if (viewId == phoneLoginBtnId) {//手机+验证码登录
@@ -691,7 +691,7 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
         // "3" tourist, "6" QQ. The default "0", or any unknown value, matches no case and no icon
         // is shown.
         switch (type) {
-            case "4":
+            case LoginFlow.MEMBER_LEVEL_WECHAT:
                 iconView = (ImageView) findViewById(wxLastId);
                 break;
             // The phone icon is only made visible before the early return, so it keeps the
@@ -701,13 +701,13 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 iconView = (ImageView) findViewById(phoneLastId);
                 iconView.setVisibility(View.VISIBLE);
                 return;
-            case "3":
+            case LoginFlow.MEMBER_LEVEL_TOURIST:
                 iconView = (ImageView) findViewById(ykLastId);
                 break;
-            case "6":
+            case LoginFlow.MEMBER_LEVEL_QQ:
                 iconView = (ImageView) findViewById(qqLastId);
                 break;
-            case "7":
+            case LoginFlow.MEMBER_LEVEL_PHONE:
                 iconView = (ImageView) findViewById(wsLastId);
                 break;
         }
