@@ -90,7 +90,6 @@ public class AccountManager {
                 try {
                     ElreVanResult elrevanResult = new ElreVanResult();
                     if (null != response && response.isOk()) {
-                        elrevanResult.data = new HashMap<>();
                         elrevanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(response.getData()));
                         elrevanResult.code = 200;
                         elrevanResult.msg = response.getMessage();
@@ -238,7 +237,6 @@ public class AccountManager {
                 try {
                     ElreVanResult elrevanResult = new ElreVanResult();
                     if (null != response && response.isOk()) {
-                        elrevanResult.data = new HashMap<>();
                         elrevanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(response.getData()));
                         elrevanResult.code = 200;
                         elrevanResult.msg = response.getMessage();

@@ -78,8 +78,6 @@ public class LoginFlow {
                                 try {
                                     ElreVanResult elreVanResult = new ElreVanResult();
                                     if (!(t == null || !t.isOk())) {
-                                        // 存储之前清楚
-                                        elreVanResult.data = new HashMap<>();
                                         elreVanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
 
                                         elreVanResult.code = 200;
@@ -257,7 +255,6 @@ public class LoginFlow {
                                 ElreVanResult elreVanResult = new ElreVanResult();
                                 if (!(t == null || !t.isOk())) {
 
-                                    elreVanResult.data = new HashMap<>();
                                     elreVanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
 
                                     elreVanResult.code = 200;
@@ -376,7 +373,6 @@ public class LoginFlow {
                                 ElreVanResult elreVanResult = new ElreVanResult();
                                 if (!(t == null || !t.isOk())) {
 
-                                    elreVanResult.data = new HashMap<>();
                                     elreVanResult.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
 
                                     WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("weuser_id", elreVanResult.data.get("weuser_id"));

@@ -155,7 +155,6 @@ public class WXServerLogin {
                 try {
                     ElreVanResult result = new ElreVanResult();
                     if (t != null && t.isOk()) {
-                        result.data = new HashMap<>();
                         result.data = WSJsonParser.getMapFromJson(WSJsonParser.bean2Json(t.getData()));
                         WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("weuser_id", result.data.get("weuser_id"));
                         WSSharedPreferencesHelper.getInstance(activity, "OnlyLogin", Context.MODE_PRIVATE).put("token", result.data.get("token"));
