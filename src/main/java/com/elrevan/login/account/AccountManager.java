@@ -101,7 +101,6 @@ public class AccountManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
                 }
             }
 
@@ -175,7 +174,6 @@ public class AccountManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
                 }
             }
 
@@ -248,7 +246,6 @@ public class AccountManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                } finally {
                 }
             }
 
@@ -322,7 +319,6 @@ public class AccountManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                    } finally {
                     }
                 }
 

@@ -69,7 +69,6 @@ public class UserApi {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
-                            } finally {
                             }
                         }
 
@@ -157,7 +156,6 @@ public class UserApi {
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
-                            } finally {
                             }
                         }
 
@@ -211,7 +209,6 @@ public class UserApi {
                         } catch (Exception e) {
                             e.printStackTrace();
                             InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
-                        } finally {
                         }
                     }
 
@@ -288,7 +285,6 @@ public class UserApi {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                     InitHelper.callbackResult(callBack, t.isOk() ? -1 : t.getCode(), t.getMessage());
-                                } finally {
                                 }
                             }
 
