@@ -250,9 +250,9 @@ public class RealNameDialog extends Dialog {
 
             // The params type must match the button's parent in each layout. Here it is a
             // LinearLayout, while the portrait branch uses RelativeLayout rules.
-            LinearLayout.LayoutParams params1=new LinearLayout.LayoutParams(new Double(dialogWidth * 0.5).intValue(),btnHeight);
-            params1.topMargin = btnMarginTop;
-            renZhengBtn.setLayoutParams(params1);
+            LinearLayout.LayoutParams buttonParams=new LinearLayout.LayoutParams(new Double(dialogWidth * 0.5).intValue(),btnHeight);
+            buttonParams.topMargin = btnMarginTop;
+            renZhengBtn.setLayoutParams(buttonParams);
         }
     }
 

@@ -219,9 +219,9 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
             baseLayout = (LinearLayout) findViewById(dialogBaseId);
             // The base layout's height is forced to the window height from WSDeviceUtil instead of
             // the height given in the layout file.
-            FrameLayout.LayoutParams layoutParams1=new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams baseParams=new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, WSDeviceUtil.getWindowHeight(activity));
-            baseLayout.setLayoutParams(layoutParams1);
+            baseLayout.setLayoutParams(baseParams);
 
             mainPanel = (LinearLayout) findViewById(bottomOneId);
             codePanel = (LinearLayout) findViewById(bottomTwoId);
@@ -250,20 +250,20 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
             ImageView tourist = (ImageView) findViewById(touristId);
             tourist.setOnClickListener(this);
-            ImageView wachat = (ImageView) findViewById(wechatId);
-            wachat.setOnClickListener(this);
+            ImageView wechat = (ImageView) findViewById(wechatId);
+            wechat.setOnClickListener(this);
             LinearLayout phone = (LinearLayout) findViewById(phoneId);
             int width = WSUtils.getScreenWidth(activity);
-            ViewGroup.LayoutParams layoutParams2 = phone.getLayoutParams();
+            ViewGroup.LayoutParams phoneParams = phone.getLayoutParams();
             if (ElrevanSDK.getInitBean().isOrientation()) {
                 // The phone entry takes half the screen width in portrait and a third in
                 // landscape, e.g. 540 px or 360 px on a 1080 px screen.
-                layoutParams2.width = width / 2;
+                phoneParams.width = width / 2;
             } else {
-                layoutParams2.width = width / 3;
+                phoneParams.width = width / 3;
             }
-            layoutParams2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-            phone.setLayoutParams(layoutParams2);
+            phoneParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+            phone.setLayoutParams(phoneParams);
             phone.setOnClickListener(this);
             ImageView qqLogin = (ImageView) findViewById(qqId);
             qqLogin.setOnClickListener(this);
