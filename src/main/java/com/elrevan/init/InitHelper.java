@@ -115,8 +115,8 @@ public class InitHelper {
         return true;
     }
 
-    public static void showToast(Context mActivity, int ws_user_payinit_error) {
-        Toast.makeText(mActivity, mActivity.getResources().getString(ws_user_payinit_error), Toast.LENGTH_LONG).show();
+    public static void showToast(Context mActivity, int stringId) {
+        Toast.makeText(mActivity, mActivity.getResources().getString(stringId), Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -163,15 +163,15 @@ public class PermissionsUtils {
     }
 
     /**
-     * True when at least one entry of permission2 appears in permission; a null permission array
+     * True when at least one entry of group appears in permission; a null permission array
      * always gives false.
      */
-    private static boolean isHasPermission(String[] permission, String[] permission2) {
+    private static boolean isHasPermission(String[] permission, String[] group) {
         boolean isHas = false;
         if (permission == null) {
             return isHas;
         }
-        for (String p : permission2) {
+        for (String p : group) {
             if (Arrays.asList(permission).contains(p)) {
                 isHas = true;
                 break;

@@ -9,16 +9,16 @@ import java.util.Map;
 
 public class WSCallBackUtil {
 
-    public static void callBack(ElreVanCallBack callback, ResultCode error) {
-        callBack(callback, error, "", null);
+    public static void callBack(ElreVanCallBack callback, ResultCode resultCode) {
+        callBack(callback, resultCode, "", null);
     }
 
-    public static void callBack(ElreVanCallBack callback, ResultCode error, Map data) {
-        callBack(callback, error, "", data);
+    public static void callBack(ElreVanCallBack callback, ResultCode resultCode, Map data) {
+        callBack(callback, resultCode, "", data);
     }
 
-    public static void callBack(ElreVanCallBack callback, ResultCode error, String msg) {
-        callBack(callback, error, msg, null);
+    public static void callBack(ElreVanCallBack callback, ResultCode resultCode, String msg) {
+        callBack(callback, resultCode, msg, null);
     }
 
     /**
@@ -26,13 +26,13 @@ public class WSCallBackUtil {
      * map leaves result.data unset. Exceptions, including those thrown by onFinshed, are only
      * printed.
      */
-    public static void callBack(ElreVanCallBack callback, ResultCode error, String msg, Map data) {
+    public static void callBack(ElreVanCallBack callback, ResultCode resultCode, String msg, Map data) {
         try {
             if (callback != null) {
                 ElreVanResult result = new ElreVanResult();
-                result.code = error.getCode();
+                result.code = resultCode.getCode();
                 if (TextUtils.isEmpty(msg)) {
-                    result.msg = error.getMsg();
+                    result.msg = resultCode.getMsg();
                 } else {
                     result.msg = msg;
                 }

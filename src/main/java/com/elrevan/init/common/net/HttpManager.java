@@ -208,8 +208,8 @@ public class HttpManager {
 		try {
 			String wsEncryptData = WSMethodUtils.getValueFormMap(WSJsonParser.getMapFromJson(deStr), "wsEncryptData", "");
 			if (!TextUtils.isEmpty(wsEncryptData)) {
-				String value1 = "";
-				String value2 = "";
+				String signS = "";
+				String signT = "";
 				// The s and t values are read back from the request URL, where fullRequest
 				// appended them for both GET and POST. Without them the raw response is returned
 				// unchanged.
@@ -219,16 +219,16 @@ public class HttpManager {
 					if (params != null) {
 						for (String string : params) {
 							if (string.startsWith("s=")) {
-								value1 = string.replace("s=", "");
+								signS = string.replace("s=", "");
 							}
 							if (string.startsWith("t=")) {
-								value2 = string.replace("t=", "");
+								signT = string.replace("t=", "");
 							}
 						}
 					}
 				}
-				if (!TextUtils.isEmpty(value1) && !TextUtils.isEmpty(value2)) {
-					String key = DESUtils.getKey(value1, value2);
+				if (!TextUtils.isEmpty(signS) && !TextUtils.isEmpty(signT)) {
+					String key = DESUtils.getKey(signS, signT);
 					// The key must be longer than 16 characters. The whole key is used as the AES
 					// key and everything from index 16 on as the IV, so a 32-character key gives a
 					// 16-character IV. A shorter key leaves the response undecrypted.

@@ -50,20 +50,20 @@ public class BaseGameRequest {
         RequestBody body = null;//请求体
         // This starts true. The "isElrevanNoAES" marker sets it false, which sends the plain
         // parameter string unencrypted.
-        boolean isNoAES = true; //是否进行aes加解密
+        boolean isAES = true; //是否进行aes加解密
         try {
             if (params.containsKey("isElrevanNoAES")) {
                 // The marker is removed from the caller's map before serializing, so it is never
                 // sent.
                 params.remove("isElrevanNoAES");
-                isNoAES = false;
+                isAES = false;
             }
 
             String requsetstr = toParamStr(params);
             // Encryption happens only when the string is non-empty and sign is exactly 32
             // characters. sign.substring(16) passes characters 16–31, the last 16, as the third
             // argument.
-            if (!TextUtils.isEmpty(requsetstr) && !TextUtils.isEmpty(sign) && sign.length() == 32 && isNoAES) {
+            if (!TextUtils.isEmpty(requsetstr) && !TextUtils.isEmpty(sign) && sign.length() == 32 && isAES) {
                 String key = NetDESUtils.getKey(sign);
                 requsetstr = NetSDKAesEncryptionUtil.encrypt(requsetstr, key, sign.substring(16));
                 requsetstr = NetDESUtils.encodeValue(requsetstr);

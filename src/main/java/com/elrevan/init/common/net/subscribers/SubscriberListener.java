@@ -3,9 +3,9 @@ package com.elrevan.init.common.net.subscribers;
 /**
  * 解析返回值，并通过回调的方式将解析后的值返回，供调用者使用
  *
- * @param <GameSDKBaseResponse>
+ * @param <T>
  */
-public abstract class SubscriberListener<GameSDKBaseResponse> {
+public abstract class SubscriberListener<T> {
 
     public void onStart() {
     }
@@ -19,5 +19,5 @@ public abstract class SubscriberListener<GameSDKBaseResponse> {
     /**
      * Only onNext must be implemented; the other callbacks default to doing nothing.
      */
-    public abstract void onNext(GameSDKBaseResponse t);
+    public abstract void onNext(T t);
 }
