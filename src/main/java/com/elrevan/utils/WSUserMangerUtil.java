@@ -100,7 +100,7 @@ public class WSUserMangerUtil {
     try {
       String userData_json = getPreferencesHelper(mContext).get("WS_UserData", "");
       if (!TextUtils.isEmpty(userData_json)) {
-        userData = (UserData) WSJsonParser.getBeanFromJson(userData_json, UserData.class);
+        userData = WSJsonParser.getBeanFromJson(userData_json, UserData.class);
 
       }
     } catch (Exception e) {
@@ -209,7 +209,7 @@ public class WSUserMangerUtil {
     try {
       String initBean_json = getPreferencesHelper(context).get("WS_InitBean", "");
       if (!TextUtils.isEmpty(initBean_json)) {
-        initBean = (InitBean) WSJsonParser.getBeanFromJson(initBean_json, InitBean.class);
+        initBean = WSJsonParser.getBeanFromJson(initBean_json, InitBean.class);
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -319,7 +319,7 @@ public class GameSDKApiNetManager {
                                     // also overrides the branches above when data is a String.
                                     if (cls != null && cls.getName() instanceof String && tem.getData() instanceof String) {
                                         try {
-                                            slaveResponse.setData((T)tem.getData());
+                                            slaveResponse.setData(tem.getData());
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

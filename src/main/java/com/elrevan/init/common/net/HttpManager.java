@@ -136,8 +136,7 @@ public class HttpManager {
 					Iterator<Map.Entry<String, Object>> it = set.iterator();
 					int index = 0;
 					while (it.hasNext()) {
-						Map.Entry<String, Object> entry = (Map.Entry<String, Object>) it
-								.next();
+						Map.Entry<String, Object> entry = it.next();
 						String key = entry.getKey();
 						// A null parameter value is sent as an empty string, as in "key=". Values are
 						// URL-encoded; pairs are joined with "&" in the map's iteration order.
