@@ -223,7 +223,6 @@ public class GameSDKApiNetManager {
         } else {
 
 
-            String tempMethod = method;
             // A non-null postParams is used as is, so the caller's map gains the system params or
             // loses the marker key.
             Map<String, String> temPostParams = postParams == null ? new HashMap<String, String>() : postParams;
@@ -236,16 +235,15 @@ public class GameSDKApiNetManager {
                 temPostParams.remove("isPutSystemParams");
             }
 
-            Map<String, String> temGetParams = getParams;
             //构建Observable
             if (httpCode.getIndex() == 0) {
                 if (isGetMethod) {
-                    observable = temGetParams == null ? getNetAPIInstance().requestGet(tempMethod) : getNetAPIInstance().requestGet(tempMethod, temGetParams);
+                    observable = getParams == null ? getNetAPIInstance().requestGet(method) : getNetAPIInstance().requestGet(method, getParams);
                 } else {
-                    observable = getNetAPIInstance().requestPost(tempMethod, temPostParams);
+                    observable = getNetAPIInstance().requestPost(method, temPostParams);
                 }
             } else {
-                observable = HttpCodeUtil.getObservable(httpCode, tempMethod, getNetAPIInstance(), temPostParams);
+                observable = HttpCodeUtil.getObservable(httpCode, method, getNetAPIInstance(), temPostParams);
             }
 
 

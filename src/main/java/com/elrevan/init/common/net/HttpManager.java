@@ -232,10 +232,9 @@ public class HttpManager {
 					// key and everything from index 16 on as the IV, so a 32-character key gives a
 					// 16-character IV. A shorter key leaves the response undecrypted.
 					if (!TextUtils.isEmpty(key) && key.length() > 16) {
-						String keyValue = key;
 						String ivValue = key.substring(16);
 						deStr = NetSDKAesEncryptionUtil.decrypt(wsEncryptData,
-								keyValue, ivValue);
+								key, ivValue);
 					}
 				}
 			}
