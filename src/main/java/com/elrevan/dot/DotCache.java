@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.elrevan.Config;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.dot.bean.DotBean;
 import com.elrevan.utils.WSLog;
@@ -72,7 +73,7 @@ public class DotCache {
         values.put("channel", ElrevanSDK.getInitBean().getChannelId());
         values.put("gameVersion", WSUtils.getVersionName(context));
         values.put("osVersion", Build.VERSION.SDK_INT);
-        values.put("sdkVersion", "4.0.1");
+        values.put("sdkVersion", Config.SDK_VERSIONS_VALUE);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.insert("dot", null, values); // 插入数据
         db.close();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.elrevan.Config;
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
@@ -151,7 +152,7 @@ public class DotReporter {
             eventMaps.put("channel", ElrevanSDK.getInitBean().getChannelId());
             eventMaps.put("gameVersion", WSUtils.getVersionName(context));
             eventMaps.put("osVersion", Build.VERSION.SDK_INT);
-            eventMaps.put("sdkVersion", "4.0.1");
+            eventMaps.put("sdkVersion", Config.SDK_VERSIONS_VALUE);
             events.add(eventMaps);
             // Sent under "gameTimes" to its own endpoint. A failed send is not cached.
             params.put("gameTimes", events);

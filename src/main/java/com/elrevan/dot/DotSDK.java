@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import com.elrevan.Config;
 import com.elrevan.ElreVanCallBack;
 import com.elrevan.ElreVanResult;
 import com.elrevan.ElrevanSDK;
@@ -78,7 +79,7 @@ public class DotSDK {
                 bean.put("channel", ElrevanSDK.getInitBean().getChannelId());
                 bean.put("gameVersion", WSUtils.getVersionName(mContext));
                 bean.put("osVersion", Build.VERSION.SDK_INT);
-                bean.put("sdkVersion", "4.0.1");
+                bean.put("sdkVersion", Config.SDK_VERSIONS_VALUE);
                 dotBeans.add(bean);
                 DotReporter.getInstance().reportEvents(context, dotBeans, isReal);
             } else {
@@ -172,7 +173,7 @@ public class DotSDK {
         data.put("channel", ElrevanSDK.getInitBean().getChannelId());
         data.put("gameVersion", WSUtils.getVersionName(mContext));
         data.put("osVersion", Build.VERSION.SDK_INT);
-        data.put("sdkVersion", "4.0.1");
+        data.put("sdkVersion", Config.SDK_VERSIONS_VALUE);
         // Seconds, not milliseconds. For example, 1500 ms becomes 1.
         data.put("timestamp", System.currentTimeMillis() / 1000);
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 
+import com.elrevan.Config;
 import com.elrevan.ElrevanSDK;
 import com.elrevan.utils.WSLog;
 import com.elrevan.utils.WSUtils;
@@ -65,7 +66,7 @@ public class DotService extends Service {
         dataMap.put("channel", ElrevanSDK.getInitBean().getChannelId());
         dataMap.put("gameVersion", WSUtils.getVersionName(DotService.this));
         dataMap.put("osVersion", Build.VERSION.SDK_INT);
-        dataMap.put("sdkVersion", "4.0.1");
+        dataMap.put("sdkVersion", Config.SDK_VERSIONS_VALUE);
         data.add(dataMap);
         DotReporter.getInstance().reportEvents(this, data, false);
     }

@@ -71,7 +71,7 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
             int code = handlerResponse(newValue);
             try {
                 switch (code) {
-                    case -110:
+                    case GameSDKApiNetManager.Error_RefreshTokenCode:
 
                         //刷新token
                         GameSDKApiNetManager.getInstance().refreshToken(ElrevanSDK.getInstance().getContext());
@@ -164,14 +164,14 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
         }
         if (null != baseResponse) {
             try {
-                if (-110 == baseResponse.getCode()) {
-                    return -110;
+                if (GameSDKApiNetManager.Error_RefreshTokenCode == baseResponse.getCode()) {
+                    return GameSDKApiNetManager.Error_RefreshTokenCode;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return -10011;
+        return GameSDKApiNetManager.Error_No_BaseResponse;
     }
 
     private Gson buildGson() {

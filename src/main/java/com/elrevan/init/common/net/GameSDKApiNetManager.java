@@ -165,7 +165,7 @@ public class GameSDKApiNetManager {
         //系统版本
         params.put("sys_version", android.os.Build.VERSION.RELEASE);
         // ios为1，安卓 为0【int】
-        params.put("sys_type", 0 + "");
+        params.put("sys_type", Config.SYS_TYPE);
         // Picks platform_uuid in this order: a live IMEI, then the IMEI stored in the
         // INSTALLATION_IMEI file, then a generated uuid. The first two are used only when IsHasId
         // is false. The "imei" key is sent only with the IMEI forms.
@@ -180,7 +180,7 @@ public class GameSDKApiNetManager {
                 params.put("imei", WSImeiUtil.getAllImei(context));
             } else if (WSGetDeviceid_UUID.IsHasImei(context) && !WSGetDeviceid_UUID.IsHasId(context)) {
                 stringBuffer.append("imei:");
-                stringBuffer.append(WSGetDeviceid_UUID.readInstallationFile(new File(context.getFilesDir(), "INSTALLATION_IMEI")));
+                stringBuffer.append(WSGetDeviceid_UUID.readInstallationFile(new File(context.getFilesDir(), WSGetDeviceid_UUID.INSTALLATION_IMEI)));
                 params.put("platform_uuid", stringBuffer.toString());
                 params.put("imei", WSImeiUtil.getAllImei(context));
             } else {
@@ -192,8 +192,8 @@ public class GameSDKApiNetManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        params.put("platform_id", "10");
-        params.put("sdk_versions", "ANDROID_4.0.1");
+        params.put("platform_id", Config.PLATFORM_ID);
+        params.put("sdk_versions", Config.SDK_VERSIONS + Config.SDK_VERSIONS_VALUE);
         params.put("packageName", context.getPackageName());
         params.put("versionName", ThirdInit.getLocalVersion(context));
         WSLog.i("putSystemParams", "params=" + params);

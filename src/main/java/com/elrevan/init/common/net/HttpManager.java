@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.elrevan.Config;
 import com.elrevan.init.common.net.callback.Callback;
 import com.elrevan.init.common.net.request.BaseRequest;
 import com.elrevan.init.common.net.response.BaseResponse;
@@ -187,7 +188,7 @@ public class HttpManager {
 		try {
 			builder.addHeader("Connection", "close");
 			builder.addHeader("Proxy-Connection", "close");
-			builder.addHeader(App_Versions_KEY, "1.0.0");
+			builder.addHeader(App_Versions_KEY, Config.APP_VERSIONS_VALUE);
 			builder.addHeader("AppDeviceId", DESUtils.getAppDeviceId());
 			// Setting Accept-Encoding explicitly turns off OkHttp's transparent gzip handling, so
 			// the body arrives unencoded.
