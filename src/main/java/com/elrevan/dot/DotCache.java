@@ -27,8 +27,8 @@ public class DotCache {
     static Context context;
     static DotDatabaseHelper dbHelper;
 
-    public DotCache(Context activity) {
-        dbHelper = new DotDatabaseHelper(activity);
+    public DotCache(Context context) {
+        dbHelper = new DotDatabaseHelper(context);
     }
 
     /**
@@ -43,11 +43,11 @@ public class DotCache {
      * Every call replaces the static context that insertEvent uses for gameVersion. dbHelper stays
      * bound to the Context from the first call.
      */
-    public static DotCache getInstance(Context activity) {
+    public static DotCache getInstance(Context context) {
 
-        context = activity;
+        DotCache.context = context;
         if (instance == null) {
-            instance = new DotCache(activity);
+            instance = new DotCache(context);
 
         }
         return instance;

@@ -80,7 +80,7 @@ public class InitHelper {
      * shows a long toast and returns false. Any exception, such as a missing string resource, is
      * logged and the method returns true.
      */
-    public static boolean checkInitParams(Context mActivity) {
+    public static boolean checkInitParams(Context context) {
         try {
             int ws_user_payinit_error = MyResource.getStringID("ws_user_payinit_error");
             int ws_user_login_error_market = MyResource.getStringID("ws_user_login_error_market");
@@ -89,22 +89,22 @@ public class InitHelper {
             MyResource.getStringID("ws_user_login_error_init");
 
             if (ElrevanSDK.getInstance().mloginBean == null) {
-                showToast(mActivity, ws_user_payinit_error);
+                showToast(context, ws_user_payinit_error);
                 return false;
             }
 
             if (TextUtils.isEmpty(ElrevanSDK.getInstance().mloginBean.getChannelId())) {
-                showToast(mActivity, ws_user_login_error_market);
+                showToast(context, ws_user_login_error_market);
                 return false;
             }
 
             if (TextUtils.isEmpty(ElrevanSDK.getInstance().mloginBean.getApp_id())) {
-                showToast(mActivity, ws_user_login_error_appid);
+                showToast(context, ws_user_login_error_appid);
                 return false;
             }
 
             if (TextUtils.isEmpty(ElrevanSDK.getInstance().mloginBean.getApp_secret())) {
-                showToast(mActivity, ws_user_login_error_appsecret);
+                showToast(context, ws_user_login_error_appsecret);
                 return false;
             }
         } catch (Exception e) {
@@ -115,8 +115,8 @@ public class InitHelper {
         return true;
     }
 
-    public static void showToast(Context mActivity, int stringId) {
-        Toast.makeText(mActivity, mActivity.getResources().getString(stringId), Toast.LENGTH_LONG).show();
+    public static void showToast(Context context, int stringId) {
+        Toast.makeText(context, context.getResources().getString(stringId), Toast.LENGTH_LONG).show();
     }
 
     /**
