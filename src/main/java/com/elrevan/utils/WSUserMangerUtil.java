@@ -328,15 +328,11 @@ public class WSUserMangerUtil {
    * Passes null so the SDK context is used if the helper isn't built yet.
    */
   public static String getConfigWSUrl() {
-    String WS_Config_WSUrl = "";
-    WS_Config_WSUrl = getPreferencesHelper(null).get("WS_Config_WSUrl", "");
-    return WS_Config_WSUrl;
+    return getPreferencesHelper(null).get("WS_Config_WSUrl", "");
   }
 
   public static String getConfigGameUrl() {
-    String WS_Config_GameUrl = "";
-    WS_Config_GameUrl = getPreferencesHelper(null).get("WS_Config_GameUrl", "");
-    return WS_Config_GameUrl;
+    return getPreferencesHelper(null).get("WS_Config_GameUrl", "");
   }
 
 

@@ -143,15 +143,13 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
         int errCode = 20010;
         String message = "";
         String errJson = "{\"code\":" + errCode + ",\"message\":\"" + message + "\"}";
-        Response response = null;
         Response.Builder builder = new Response.Builder()
                 .body(ResponseBody.create(MediaType.parse("application/json"), errJson));
         builder.request(request);
         builder.protocol(Protocol.HTTP_1_1);
         builder.code(200);
         builder.message(message);
-        response = builder.build();
-        return response;
+        return builder.build();
     }
 
     private int handlerResponse(String response) {
@@ -177,8 +175,7 @@ public class GameIntercepterApplication extends DefaultIntercepterNetwork {
     private Gson buildGson() {
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.registerTypeAdapterFactory(GsonTypeAdapter.FACTORY);
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
 }
