@@ -194,18 +194,18 @@ public class ElrevanSDK {
      * 游戏的onBackPressed
      *
      */
-    public Boolean onBackPressed(Activity mActivity) {
+    public Boolean onBackPressed(Activity activity) {
         WSLog.i("elreVanSdk", "onBackPressed");
         try {
 
             // The presence of com.elrevan.ad.BaseAd gates the AdSdk call. Any exception, including
             // one from AdSdk itself, is swallowed, and the base result is still returned.
             if (Class.forName("com.elrevan.ad.BaseAd") != null) {
-                AdSdk.getInstance().onBackPressed(mActivity);
+                AdSdk.getInstance().onBackPressed(activity);
             }
         } catch (Exception ignored) {
         }
-        return ThirdBaseInit.getBase().onBackPressed(mActivity);
+        return ThirdBaseInit.getBase().onBackPressed(activity);
     }
 
 
@@ -214,12 +214,12 @@ public class ElrevanSDK {
      *
      */
 
-    public static void onDestroy(Activity mActivity) {
+    public static void onDestroy(Activity activity) {
         WSLog.i("elreVanSdk", "onDestroy");
-        ThirdBaseInit.getBase().onDestroy(mActivity);
+        ThirdBaseInit.getBase().onDestroy(activity);
         try {
             if (Class.forName("com.elrevan.ad.BaseAd") != null) {
-                AdSdk.getInstance().onDestroy(mActivity);
+                AdSdk.getInstance().onDestroy(activity);
             }
         } catch (Exception ignored) {
         }
@@ -230,16 +230,16 @@ public class ElrevanSDK {
      * 游戏的onStart
      *
      */
-    public static void onStart(final Activity mActivity) {
+    public static void onStart(final Activity activity) {
         WSLog.i("elreVanSdk", "onStart");
         // Runtime permissions exist only from API 23 (M). The request is made on every start while
         // READ_PHONE_STATE is denied, with request code 1. The result returns through the
         // activity's onRequestPermissionsResult, which should be forwarded to this SDK.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
-                if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission
+                if (ActivityCompat.checkSelfPermission(activity, Manifest.permission
                         .READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED) {
-                    ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission
+                    ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission
                             .READ_PHONE_STATE}, 1);
                 }
                 WSLog.i("elreVanSdk", "requestPermissions>>>>>READ_PHONE_STATE");
@@ -248,18 +248,18 @@ public class ElrevanSDK {
             }
         }
 
-        ThirdBaseInit.getBase().onStart(mActivity);
+        ThirdBaseInit.getBase().onStart(activity);
         try {
             // Each optional module is checked in its own try, so a missing DotSDK does not skip
             // the AdSdk call.
             if (Class.forName("com.elrevan.dot.DotSDK") != null) {
-                DotSDK.getInstance(mActivity).onStart();
+                DotSDK.getInstance(activity).onStart();
             }
         } catch (Exception ignored) {
         }
         try {
             if (Class.forName("com.elrevan.ad.AdSdk") != null) {
-                AdSdk.getInstance().onStart(mActivity);
+                AdSdk.getInstance().onStart(activity);
             }
         } catch (Exception ignored) {
         }
@@ -271,12 +271,12 @@ public class ElrevanSDK {
      * 游戏的onResume
      *
      */
-    public static void onResume(Activity mActivity) {
+    public static void onResume(Activity activity) {
         WSLog.i("elreVanSdk", "onResume");
-        ThirdBaseInit.getBase().onResume(mActivity);
+        ThirdBaseInit.getBase().onResume(activity);
         try {
             if (Class.forName("com.elrevan.ad.BaseAd") != null) {
-                AdSdk.getInstance().onResume(mActivity);
+                AdSdk.getInstance().onResume(activity);
             }
         } catch (Exception ignored) {
         }
@@ -288,12 +288,12 @@ public class ElrevanSDK {
      * 游戏的onPause
      *
      */
-    public static void onPause(Activity mActivity) {
+    public static void onPause(Activity activity) {
         WSLog.i("elreVanSdk", "onPause");
-        ThirdBaseInit.getBase().onPause(mActivity);
+        ThirdBaseInit.getBase().onPause(activity);
         try {
             if (Class.forName("com.elrevan.ad.BaseAd") != null) {
-                AdSdk.getInstance().onPause(mActivity);
+                AdSdk.getInstance().onPause(activity);
             }
         } catch (Exception ignored) {
         }
@@ -304,20 +304,20 @@ public class ElrevanSDK {
      * 游戏的onStop
      *
      */
-    public static void onStop(Activity mActivity) {
+    public static void onStop(Activity activity) {
         WSLog.i("elreVanSdk", "onStop");
-        ThirdBaseInit.getBase().onStop(mActivity);
+        ThirdBaseInit.getBase().onStop(activity);
 
         // Like onStart: DotSDK and AdSdk are stopped independently after the base implementation.
         try {
             if (Class.forName("com.elrevan.dot.DotSDK") != null) {
-                DotSDK.getInstance(mActivity).onStop();
+                DotSDK.getInstance(activity).onStop();
             }
         } catch (Exception ignored) {
         }
         try {
             if (Class.forName("com.elrevan.ad.AdSdk") != null) {
-                AdSdk.getInstance().onStop(mActivity);
+                AdSdk.getInstance().onStop(activity);
             }
         } catch (Exception ignored) {
         }
@@ -329,18 +329,18 @@ public class ElrevanSDK {
      * 游戏的onRestart
      *
      */
-    public static void onRestart(Activity mActivity) {
+    public static void onRestart(Activity activity) {
         WSLog.i("elreVanSdk", "onRestart");
-        ThirdBaseInit.getBase().onRestart(mActivity);
+        ThirdBaseInit.getBase().onRestart(activity);
     }
 
     /**
      * 游戏的onConfigurationChanged 方法
      *
      */
-    public static void onConfigurationChanged(Activity mActivity, Configuration newConfig) {
+    public static void onConfigurationChanged(Activity activity, Configuration newConfig) {
         WSLog.i("elreVanSdk", "onConfigurationChanged");
-        ThirdBaseInit.getBase().onConfigurationChanged(mActivity, newConfig);
+        ThirdBaseInit.getBase().onConfigurationChanged(activity, newConfig);
     }
 
     /**

@@ -256,19 +256,19 @@ public class AdSdk {
         }
 
     }
-    public void onPause(Activity mActivity){
+    public void onPause(Activity activity){
         for (Map.Entry<Integer,BaseAd> entry: baseAdMap.entrySet()) {
             BaseAd baseAd = entry.getValue();
             if(baseAd != null ){
-                baseAd.onPause(mActivity);
+                baseAd.onPause(activity);
             }
         }
     }
-    public void onStop(Activity mActivity){
+    public void onStop(Activity activity){
         for (Map.Entry<Integer,BaseAd> entry: baseAdMap.entrySet()) {
             BaseAd baseAd = entry.getValue();
             if(baseAd != null ){
-                baseAd.onStop(mActivity);
+                baseAd.onStop(activity);
             }
         }
     }
@@ -280,19 +280,19 @@ public class AdSdk {
             }
         }
     }
-    public void onResume(Activity mActivity){
+    public void onResume(Activity activity){
         for (Map.Entry<Integer,BaseAd> entry: baseAdMap.entrySet()) {
             BaseAd baseAd = entry.getValue();
             if(baseAd != null ){
-                baseAd.onResume(mActivity);
+                baseAd.onResume(activity);
             }
         }
     }
-    public void onDestroy(Activity mActivity){
+    public void onDestroy(Activity activity){
         for (Map.Entry<Integer,BaseAd> entry: baseAdMap.entrySet()) {
             BaseAd baseAd = entry.getValue();
             if(baseAd != null ){
-                 baseAd.onDestroy(mActivity);
+                 baseAd.onDestroy(activity);
             }
         }
     }
@@ -327,8 +327,8 @@ public class AdSdk {
     private String elreVanSplashPosId;
     int splashOutTime = 0;
 
-    public void setSplashData(Activity mActivity, String posId, ElreVanAdListener.SplashAdListener splashAdListener) {
-        this.splashActivity = mActivity;
+    public void setSplashData(Activity activity, String posId, ElreVanAdListener.SplashAdListener splashAdListener) {
+        this.splashActivity = activity;
         elreVanSplashPosId = posId;
         this.splashAdListener = splashAdListener;
     }

@@ -126,10 +126,10 @@ public class ElreVanAd extends BaseAd {
 
 
     @Override
-    public void onResume(Activity mActivity) {
-        super.onResume(mActivity);
+    public void onResume(Activity activity) {
+        super.onResume(activity);
         // Lifecycle calls run after the base class and are passed straight on to the SDK.
-        ElreVanBaseAd.getInstance().onResume(mActivity);
+        ElreVanBaseAd.getInstance().onResume(activity);
     }
 
     @Override

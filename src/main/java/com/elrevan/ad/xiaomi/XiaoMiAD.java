@@ -57,8 +57,8 @@ public class XiaoMiAD extends BaseAd {
     }
 
     @Override
-    public void onCreate(Activity mActivity) {
-        super.onCreate(mActivity);
+    public void onCreate(Activity activity) {
+        super.onCreate(activity);
     }
 
     @Override
