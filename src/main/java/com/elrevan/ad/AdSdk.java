@@ -68,11 +68,11 @@ public class AdSdk {
                             hasAd = true;
                             for (AdConfig adConfig: t.getData().config) {
                                 WSLog.i("elrevanAD",">>>>>>>>>initAd");
-                                BaseAd AdServices = AdSdkNet.getBaseAd(adConfig);
-                                baseAdMap.put(adConfig.getServiceId(),AdServices);
+                                BaseAd baseAd = AdSdkNet.getBaseAd(adConfig);
+                                baseAdMap.put(adConfig.getServiceId(),baseAd);
                                 try {
-                                    if(AdServices != null ){
-                                        AdServices.init(application,adConfig);
+                                    if(baseAd != null ){
+                                        baseAd.init(application,adConfig);
                                     }else {
                                         WSLog.i("elrevanAD",">>>>>>>>>initAd>>>>>>没有添加该广告的资源");
                                     }

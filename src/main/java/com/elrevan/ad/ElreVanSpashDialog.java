@@ -168,13 +168,13 @@ public class ElreVanSpashDialog extends Dialog implements ElreVanAdListener.Spla
     }
 
     @Override
-    public void onError(int onError, String msg) {
+    public void onError(int code, String msg) {
         WSLog.i(BaseAd.TAG, "ElreVanSpashDialog>>>onError>>" + msg);
         // On error the dialog closes and the error is forwarded, but queued login steps do not
         // run.
         dismiss();
         if (listener != null) {
-            listener.onError(onError, msg);
+            listener.onError(code, msg);
         }
     }
 

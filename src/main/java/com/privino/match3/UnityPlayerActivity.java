@@ -785,8 +785,8 @@ public class UnityPlayerActivity extends Activity
 				if (result.isOk()) {
 					// Unboxing throws if "isAdult" is missing or not a Boolean. An adult maps to
 					// 0, a minor to 1, and a failed query to 2.
-					boolean pms = (boolean) result.getData().get("isAdult");
-					if (pms) {
+					boolean isAdult = (boolean) result.getData().get("isAdult");
+					if (isAdult) {
 						userAdult_callBack(0);
 					} else {
 						userAdult_callBack(1);
