@@ -50,16 +50,16 @@ public class Config {
 	}
 	
 	public final static String getBaseUrl(){
-		String BaseUrl = "http://game.vendor.example";
+		String baseUrl = BaseUrl;
 		String data = WSUtils.getFromAssets(ElrevanSDK.getInstance().mContext, "elrevan/ws_sdk_config.json");
 		if (!TextUtils.isEmpty(data)) {
 			Map<String, Object> mapData = WSJsonParser.getMapForJson(data);
 			if(mapData != null && mapData.size() > 0){
 				try {
 					if(mapData.containsKey("BaseUrl")){
-						BaseUrl =  (String) mapData.get("BaseUrl");
-						if(TextUtils.isEmpty(BaseUrl)){
-							BaseUrl = "http://game.vendor.example";
+						baseUrl =  (String) mapData.get("BaseUrl");
+						if(TextUtils.isEmpty(baseUrl)){
+							baseUrl = BaseUrl;
 						}
 				    }
 				} catch (Exception e) {
@@ -67,7 +67,7 @@ public class Config {
 				}
 			}
 		}
-		return BaseUrl;
+		return baseUrl;
 	}
 	
 	public final static boolean getLogConfig(){

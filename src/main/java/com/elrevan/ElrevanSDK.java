@@ -729,8 +729,7 @@ public class ElrevanSDK {
 
     public String getSdkVersion() {
         WSLog.i("elreVanSdk", "getSdkVersion");
-        // Same literal as getVersion; change both together.
-        return "4.0.1";
+        return Config.SDK_VERSIONS_VALUE;
     }
 
     /**
@@ -801,8 +800,7 @@ public class ElrevanSDK {
      */
     public static String getVersion() {
         WSLog.i("elreVanSdk", "getVersion");
-        // Same literal as getSdkVersion; change both together.
-        return "4.0.1";
+        return Config.SDK_VERSIONS_VALUE;
     }
 
     /**

@@ -151,7 +151,7 @@ public class AdSdk {
                     wsPassBack = passBack;
                     BaseAd baseAd = getNowShowAdvertisers(ws_advertise_id);
                     int type = adCodeMap.get(ws_advertise_id);
-                    if(baseAd != null && type == 1){
+                    if(baseAd != null && type == BaseAd.rewardVideoAdType){
                         baseAd.showRewardVideo(activity,callBack);
                     }else{
                         WSCallBackUtil.callBack(callBack,ResultCode.ERROR,"没有可用广告");
@@ -210,7 +210,7 @@ public class AdSdk {
                 int advertisers = Integer.valueOf(AdServiceId[thisAdIndex]);
                 BaseAd ad  = baseAdMap.get(advertisers);
                 int type = adCodeMap.get(ws_advertise_id);
-                if(type == 1){
+                if(type == BaseAd.rewardVideoAdType){
                     if(ad != null && ad.rewardVideoAdIsLoad){
                         thisAdIndex++;
                         return ad;
@@ -221,7 +221,7 @@ public class AdSdk {
                         }
                     }
                 }
-                if(type == 2){
+                if(type == BaseAd.splashAdType){
                     return ad;
                 }
             }else{

@@ -44,7 +44,7 @@ public class AdSdkNet {
         strMap.put("advertisers", advertisers);
         // A new uuid is made only on BEHAIOR_START. Every later play, click or close carries the
         // same uuid until the next start, so one showing's events can be grouped together.
-        if (adtype == 1) {
+        if (adtype == BEHAIOR_START) {
             uuid = UUID.randomUUID().toString().replace("-", "");
         }
         strMap.put("uuid", uuid);

@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -60,7 +61,7 @@ class WXSharer extends Sharer {
 			case SHARE_DEST_FRIEND_GROUP:
 				// Timeline sharing needs the reported API level to reach this constant. Otherwise
 				// NOT_SUPPORT is posted, which only releases the entry.
-				if (mWeixinAPI.getWXAppSupportAPI() >= 0x21020001) {
+				if (mWeixinAPI.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT) {
 					req.scene = SendMessageToWX.Req.WXSceneTimeline;
 					// Rewrites a null title as "".
 					shareEntry.setTitle(shareEntry.getTitle());
