@@ -175,7 +175,6 @@ public class AdSdk {
         boolean isReady = false;
         try {
             String[] AdServiceId = AdServices.get(ws_advertise_id);
-            isReady = false;
             for (String adService : AdServiceId) {
                 BaseAd baseAd = baseAdMap.get(Integer.valueOf(adService));
                 if(baseAd != null){

@@ -371,8 +371,7 @@ class WXSharer extends Sharer {
 		// Auth denial and any unknown code report failure; only ERR_OK counts as success.
 		switch (resp.errCode) {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
-			String msg = "授权失败，请稍后尝试";
-			onShareFail(msg);
+			onShareFail("授权失败，请稍后尝试");
 			break;
 		case BaseResp.ErrCode.ERR_OK:
 			onShareSuccess();

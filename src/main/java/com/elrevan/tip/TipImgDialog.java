@@ -77,11 +77,11 @@ public class TipImgDialog extends Dialog {
         setCanceledOnTouchOutside(false);
 
         wsSdkTip1 = MyResource.getViewID("wsSdkTip1");
-        this.tipView1 = (View) findViewById(wsSdkTip1);
+        this.tipView1 = findViewById(wsSdkTip1);
         wsSdkTip2 = MyResource.getViewID("wsSdkTip2");
         this.tipView2 = (RelativeLayout) findViewById(wsSdkTip2);
         wsSdkTip3 = MyResource.getViewID("wsSdkTip3");
-        this.tipView3 = (View) findViewById(wsSdkTip3);
+        this.tipView3 = findViewById(wsSdkTip3);
 
         wsSdkTipImg = MyResource.getViewID("wsSdkTipImg");
         this.imageView = (ImageView) findViewById(wsSdkTipImg);

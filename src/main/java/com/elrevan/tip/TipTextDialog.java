@@ -83,11 +83,11 @@ public class TipTextDialog extends Dialog {
         this.baseLL = (LinearLayout) findViewById(sdkBaseLL);
 
         wsSdkTipText1 = MyResource.getViewID("wsSdkTipText1");
-        this.tipView1 = (View) findViewById(wsSdkTipText1);
+        this.tipView1 = findViewById(wsSdkTipText1);
         wsSdkTipText2 = MyResource.getViewID("wsSdkTipText2");
         this.tipView2 = (LinearLayout) findViewById(wsSdkTipText2);
         wsSdkTipText3 = MyResource.getViewID("wsSdkTipText3");
-        this.tipView3 = (View) findViewById(wsSdkTipText3);
+        this.tipView3 = findViewById(wsSdkTipText3);
 
 
         wsSdkTipText = MyResource.getViewID("wsSdkTipText");

@@ -491,8 +491,7 @@ public class UnityPlayerActivity extends Activity
 	}
 
 	public void playAds_screen() {
-		int adType = 1;
-		playAds_callBack(adType, adIndex);
+		playAds_callBack(1, adIndex);
 	}
 
 	public void playAds_reward() {
@@ -710,7 +709,6 @@ public class UnityPlayerActivity extends Activity
 		ElrevanSDK.getInstance().splashScreenShow(this, new ElreVanCallBack() {
 			@Override
 			public void onFinshed(ElreVanResult result) {
-				int code = result.code;
 			}
 		});
 	}
