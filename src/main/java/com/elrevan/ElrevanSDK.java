@@ -957,8 +957,8 @@ public class ElrevanSDK {
      * 名字 邮箱
      *
      */
-    public void elreVanGetCodeForEmil(Activity activity, boolean hideLoading, String emil, ElreVanCallBack callBack) {
-        AccountManager.getInstance().sendEmailCode(activity, hideLoading, emil, callBack);
+    public void elreVanGetCodeForEmil(Activity activity, boolean hideLoading, String email, ElreVanCallBack callBack) {
+        AccountManager.getInstance().sendEmailCode(activity, hideLoading, email, callBack);
     }
 
     /**
